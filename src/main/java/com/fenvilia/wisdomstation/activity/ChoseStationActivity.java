@@ -49,7 +49,7 @@ public class ChoseStationActivity extends BaseActivity {
      * Intent extra key under which backWithData returns the picked NewStation along with
      * RESULT_OK.
      */
-    public static final String KEY_PICKED_STATION = "picked_station";
+    public static final String KEY_PICKED_STATION = "picked_city";
     @BindView(R.id.listview_all_city)
     ListView mListView;
     @BindView(R.id.side_letter_bar)

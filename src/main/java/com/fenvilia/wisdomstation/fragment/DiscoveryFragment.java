@@ -23,7 +23,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fenvilia.wisdomstation.R;
-import com.fenvilia.wisdomstation.activity.CityPickerActivity;
+import com.fenvilia.wisdomstation.activity.ChoseStationActivity;
 import com.fenvilia.wisdomstation.activity.WebViewActivity;
 import com.fenvilia.wisdomstation.adapter.RecommendAdapter;
 import com.fenvilia.wisdomstation.bean.ArticleDetail;
@@ -244,7 +244,7 @@ public class DiscoveryFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.ll_faxian_weizhi:
                 // Request code 0 must match the case handled in onActivityResult.
-                startActivityForResult(new Intent(mContext, CityPickerActivity.class).putExtra("type", 1), 0);
+                startActivityForResult(new Intent(mContext, ChoseStationActivity.class).putExtra("type", 1), 0);
                 break;
         }
     }

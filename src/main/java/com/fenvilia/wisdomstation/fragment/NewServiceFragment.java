@@ -27,7 +27,7 @@ import com.fenvilia.wisdomstation.R;
 import com.fenvilia.wisdomstation.activity.AddTripListCCActivity;
 import com.fenvilia.wisdomstation.activity.BeaconMapActivity;
 import com.fenvilia.wisdomstation.activity.ChangeStationActivity;
-import com.fenvilia.wisdomstation.activity.CityPickerActivity;
+import com.fenvilia.wisdomstation.activity.ChoseStationActivity;
 import com.fenvilia.wisdomstation.activity.DataSelectActivity;
 import com.fenvilia.wisdomstation.activity.OnlineServiceActivity;
 import com.fenvilia.wisdomstation.activity.PunctualQueryActivity;
@@ -224,10 +224,10 @@ public class NewServiceFragment extends BaseFragment {
             case R.id.ll_start_place:
                 // Codes 2 and 3 share the city picker. 2 fills the departure field and 3 fills the
                 // destination.
-                startActivityForResult(new Intent(mContext, CityPickerActivity.class), 2);
+                startActivityForResult(new Intent(mContext, ChoseStationActivity.class), 2);
                 break;
             case R.id.ll_end_place:
-                startActivityForResult(new Intent(mContext, CityPickerActivity.class), 3);
+                startActivityForResult(new Intent(mContext, ChoseStationActivity.class), 3);
                 break;
             case R.id.et_trips:
                 tnKey.setVisibility(View.VISIBLE);

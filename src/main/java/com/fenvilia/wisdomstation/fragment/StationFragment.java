@@ -23,7 +23,7 @@ import com.fenvilia.wisdomstation.activity.OnlineServiceActivity;
 import com.fenvilia.wisdomstation.activity.PunctualQueryActivity;
 import com.fenvilia.wisdomstation.activity.StationBigScreenActivity;
 import com.fenvilia.wisdomstation.activity.StationMorePhoneActivity;
-import com.fenvilia.wisdomstation.activity.StationTrafficActivity;
+import com.fenvilia.wisdomstation.activity.traffic.TrafficActivity;
 import com.fenvilia.wisdomstation.activity.StationsWeatherActivity;
 import com.fenvilia.wisdomstation.activity.WebViewActivity;
 import com.fenvilia.wisdomstation.activity.usercenter.LoginActivity;
@@ -185,7 +185,7 @@ public class StationFragment extends MsgPointFragment {
                 break;
             //站点的 综合交通
             case R.id.fragment_station_zhdjt:
-                startActivity(new Intent(mContext,StationTrafficActivity.class));
+                startActivity(new Intent(mContext,TrafficActivity.class));
                 break;
             //车站 失物招领
             case R.id.fragment_cwzl:

@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.fenvilia.wisdomstation.R;
@@ -94,6 +95,7 @@ public class HistoryTravelDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_histrory_travel_detail);
+        ButterKnife.bind(this);
         // init must run first, because both requests read the intent extras and the user that it
         // fills.
         init();

@@ -1,0 +1,5 @@
+package com.fenvilia.wisdomstation.bean;
+
+/** 行程已添加。 */
+public class AddTripEvent {
+}

@@ -1,0 +1,6 @@
+package com.fenvilia.wisdomstation.bean;
+
+public class AllHistoryItineraryBean {
+    public static class DataBean {
+    }
+}

@@ -1,0 +1,4 @@
+package com.fenvilia.wisdomstation.bean;
+
+public class BindTripPopupModel extends Base {
+}

@@ -1,0 +1,40 @@
+package com.fenvilia.wisdomstation.bean;
+
+/** 车站（assets/stations.json）。 */
+public class NewStation extends City {
+    private String id;
+    private String telecode;
+    private String stationQp;
+    private String stationJp;
+    private String stationEn;
+    private String city;
+    private boolean hot;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTelecode() {
+        return telecode;
+    }
+
+    public String getStationQp() {
+        return stationQp;
+    }
+
+    public String getStationJp() {
+        return stationJp;
+    }
+
+    public String getStationEn() {
+        return stationEn;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public boolean isHot() {
+        return hot;
+    }
+}

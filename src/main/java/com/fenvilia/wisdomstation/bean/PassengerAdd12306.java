@@ -1,0 +1,10 @@
+package com.fenvilia.wisdomstation.bean;
+
+public class PassengerAdd12306 extends Base12306 {
+    public DataBean data;
+
+    public static class DataBean {
+        public boolean flag;
+        public String message;
+    }
+}

@@ -1,0 +1,9 @@
+package com.fenvilia.wisdomstation.bean;
+
+public class PayConfirm extends Base12306 {
+    public DataBean data;
+
+    public static class DataBean {
+        public boolean resignStatus;
+    }
+}

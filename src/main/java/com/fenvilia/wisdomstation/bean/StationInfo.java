@@ -1,0 +1,5 @@
+package com.fenvilia.wisdomstation.bean;
+
+public class StationInfo extends Base {
+    public String gaode_url;
+}

@@ -1,0 +1,4 @@
+package com.fenvilia.wisdomstation.bean;
+
+public class submitOrder extends Base12306 {
+}

@@ -1,0 +1,32 @@
+package com.fenvilia.wisdomstation.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.ViewFlipper;
+
+/** 向上滚动的公告栏，每 3 秒换一条。 */
+public class UPMarqueeView extends ViewFlipper {
+    public UPMarqueeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setFlipInterval(3000);
+        setInAnimation(slide(1f, 0f));
+        setOutAnimation(slide(0f, -1f));
+    }
+
+    private static Animation slide(float fromY, float toY) {
+        Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+                Animation.RELATIVE_TO_SELF, fromY, Animation.RELATIVE_TO_SELF, toY);
+        animation.setDuration(500);
+        return animation;
+    }
+
+    public void runFlipper() {
+        startFlipping();
+    }
+
+    public void stopFlipper() {
+        stopFlipping();
+    }
+}
