@@ -296,7 +296,7 @@ public class NewServiceFragment extends BaseFragment {
 
     /*跳转到站站条件查询*/
     private void searchZz() {
-        String time = mDate.toString();
+        String time = mDateNow.toString();
         String start = tvStartPlace.getText().toString();
         String end = tvEndPlace.getText().toString();
 
@@ -455,7 +455,7 @@ public class NewServiceFragment extends BaseFragment {
 
     /*站站日期*/
     private void setTimeTextZz(String date) {
-        mDate = date;
+        mDateNow = date;
         Date curDate = DateUtil.stringToDate(date);
         String week = DateUtil.getWeekOfDate(curDate);
         String day = DateUtil.getMonthAndDay(curDate) + " ";
