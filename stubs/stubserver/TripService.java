@@ -207,7 +207,7 @@ class TripService {
     static Object score(Req r) {
         long u = r.l("userId", 0);
         TreeMap<LocalDate, Integer> s = signs(u);
-        LocalDate today = LocalDate.now();
+        LocalDate today = today();
         boolean signed = s.containsKey(today);
         int streak = streak(s, signed ? today : today.minusDays(1));
         return ok("data", map("continuity", streak, "userScore", String.valueOf(points(u)), "todaySign", signed ? "1" : "0",
@@ -218,12 +218,17 @@ class TripService {
     /** 每天签到一次；连续第 7、14… 天得 20 分，其余 5 分。 */
     static Object signIn(Req r) {
         TreeMap<LocalDate, Integer> s = signs(r.l("userId", 0));
-        LocalDate today = LocalDate.now();
+        LocalDate today = today();
         if (s.containsKey(today)) {
             return fail("今天已经签到过了");
         }
         s.put(today, bonus(streak(s, today.minusDays(1)) + 1));
         return ok("msg", "签到成功");
+    }
+
+    /** 签到的“今天”；测试用系统属性 stubserver.days 把它往后推几天。 */
+    private static LocalDate today() {
+        return LocalDate.now().plusDays(Long.getLong("stubserver.days", 0));
     }
 
     private static TreeMap<LocalDate, Integer> signs(long user) {

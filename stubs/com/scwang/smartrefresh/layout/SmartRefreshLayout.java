@@ -69,9 +69,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int w = r - l, bottom = b - t - (noMoreData ? bar : 0);
-        content.layout(0, drag, w, drag + content.getMeasuredHeight());
-        header.layout(0, drag - bar, w, drag);
-        footer.layout(0, bottom + drag, w, bottom + drag + bar);
+        // 如原库，拖动只平移，不重新布局内容（列表）
+        content.layout(0, 0, w, content.getMeasuredHeight());
+        header.layout(0, -bar, w, 0);
+        footer.layout(0, bottom, w, bottom + bar);
+        for (View v : new View[]{content, header, footer}) v.setTranslationY(drag);
     }
 
     @Override
