@@ -32,7 +32,8 @@ public class PointsTest extends AppTest {
     static MyBeanActivity open(MainActivity main) {
         click(main, R.id.tv_main_sign);
         MyBeanActivity bean = TripTest.follow(main, MyBeanActivity.class);
-        waitFor(() -> !text(bean, R.id.tv_bean_count).isEmpty());
+        // the layout says 立即签到 until the score arrives
+        waitFor(() -> !text(bean, R.id.tv_sign_in).equals("立即签到"));
         return bean;
     }
 
