@@ -24,7 +24,8 @@ public class TripStationsView extends LinearLayout {
         if (mode == 2) {
             last = "1".equals(stop.getIsLate()) ? "晚点" + stop.getLateMin() + "分" : "正点";
         } else {
-            last = stop.getStopoverTime() == null ? "--" : stop.getStopoverTime() + "分";
+            // 始发、终到站的停留时间不是数字（如 "----"）
+            last = stop.getStopoverTime() == null || !stop.getStopoverTime().matches("\\d+") ? "--" : stop.getStopoverTime() + "分";
         }
         TextView lastCell = addRow("#333333", "● " + stop.getStationName(), stop.getArriveTime(), stop.getStartTime(), last);
         if (mode == 2) {
