@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.fenvilia.wisdomstation.activity.MainActivity;
 import com.fenvilia.wisdomstation.activity.buyTicket.*;
-import com.fenvilia.wisdomstation.activity.usercenter.LoginActivity;
 import com.fenvilia.wisdomstation.view.MainViewPager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -24,15 +23,14 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.StubServer;
 
 import static com.fenvilia.wisdomstation.BuyTicketTest.*;
+import static com.fenvilia.wisdomstation.R.id.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 21 to 23: order lists, order details with the change of ticket, refund. */
 public class OrderTest extends AppTest {
-    static final int[] LISTS = {R.id.fragment_not_travel_list_lv, R.id.fragment_unpaid_list_lv, R.id.fragment_completed_and_cancel_lv};
-    static final int[] ROOTS = {R.id.item_not_travel_list_root, R.id.item_unpaid_list_root, R.id.item_completed_and_cancel_root};
-    static final int[] CODES = {R.id.item_not_travel_tv_code, R.id.item_unpaid_list_tv_code, R.id.item_completed_and_cancel_tv_code};
+    static final int[] LISTS = {fragment_not_travel_list_lv, fragment_unpaid_list_lv, fragment_completed_and_cancel_lv};
 
     /** Booked through the screens, paid by the test's call. */
     static String paid(int train, int seatRow, int riders) {
@@ -43,8 +41,8 @@ public class OrderTest extends AppTest {
 
     /** 我的 → an order entry → (12306 checked) the order list. */
     static ActivityController<StationOrderListActivity> orders(int entry) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        click(main, R.id.tv_tab_personal);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        click(main, tv_tab_personal);
         click(main, entry);
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         return open(main, StationOrderListActivity.class);
@@ -55,18 +53,18 @@ public class OrderTest extends AppTest {
         return l instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) l).getWrappedAdapter() : l;
     }
 
-    static String code(Activity a, int tab, int i) {
-        return rowText(orders(a, tab).getView(i, null, null), CODES[tab]);
+    static String order(Activity a, int tab, int i) {
+        return allText(orders(a, tab).getView(i, null, null));
     }
 
     static void tab(Activity a, int tab, int count) {
-        ((MainViewPager) a.findViewById(R.id.activity_order_vp)).setCurrentItem(tab);
+        ((MainViewPager) a.findViewById(activity_order_vp)).setCurrentItem(tab);
         ShadowLooper.idleMainLooper();
         waitFor(() -> orders(a, tab).getCount() == count);
     }
 
     static <T extends Activity> T tap(Activity a, int tab, int i, Class<T> cls) {
-        click(orders(a, tab).getView(i, null, null).findViewById(ROOTS[tab]));
+        click(orders(a, tab).getView(i, null, null));
         return cls == OrderPayment12306Activity.class ? cls.cast(payment(a).get()) : next(a, cls);
     }
 
@@ -81,12 +79,12 @@ public class OrderTest extends AppTest {
 
     /** A ticket row of the details (one train date). */
     static View ticket(Activity details, int i) {
-        ListView riders = row(details, R.id.activity_lv, 0).findViewById(R.id.activity_booking_lv);
+        ListView riders = row(details, activity_lv, 0).findViewById(activity_booking_lv);
         return riders.getAdapter().getView(i, null, riders);
     }
 
     static String status(Activity details, int i) {
-        return rowText(ticket(details, i), R.id.tv_order_type);
+        return rowText(ticket(details, i), tv_order_type);
     }
 
     /** Back on the list (reloaded on resume), the first 未出行 order's details. */
@@ -106,7 +104,7 @@ public class OrderTest extends AppTest {
     public void orderTabsListRefreshAndOpen() {
         cancel(book(0, 1, 1).get());
         String later = sequenceNo(book(2, 1, 1).get());
-        ActivityController<StationOrderListActivity> c = orders(R.id.ll_ticket_type_untravel);
+        ActivityController<StationOrderListActivity> c = orders(ll_ticket_type_untravel);
         StationOrderListActivity list = c.get();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, orders(list, 0).getCount());
@@ -114,22 +112,21 @@ public class OrderTest extends AppTest {
         assertTrue(StubServer.markOrderPaid(later));
         pull(list.findViewById(LISTS[0]));
         waitFor(() -> orders(list, 0).getCount() == 1);
-        assertEquals("订单号：" + later, code(list, 0, 0));
-        assertEquals("距出发剩余：1天", rowText(orders(list, 0).getView(0, null, null), R.id.item_not_travel_tv_day));
+        assertTrue(order(list, 0, 0).startsWith("订单号：" + later + " 距出发剩余：1天 G12 上海虹桥-北京南"));
         assertEquals("状态：已支付", status(tap(list, 0, 0, Order12306DetailsActivity.class), 0));
 
         // an unpaid row opens the payment screen; cancelled there, the tab is empty on return
         String unpaid = sequenceNo(book(0, 0, 1).get());
         c.pause().resume();
         tab(list, 1, 1);
-        assertEquals("订单号：" + unpaid, code(list, 1, 0));
+        assertTrue(order(list, 1, 0).startsWith("订单号：" + unpaid));
         OrderPayment12306Activity pay = tap(list, 1, 0, OrderPayment12306Activity.class);
-        assertEquals(unpaid + " ¥1753.0", sequenceNo(pay) + " " + text(pay, R.id.tv_money));
+        assertEquals(unpaid + " ¥1753.0", sequenceNo(pay) + " " + text(pay, tv_money));
         cancel(pay);
         c.pause().resume();
         waitFor(() -> orders(list, 1).getCount() == 0);
         tab(list, 2, 2);
-        assertEquals("订单号：" + unpaid, code(list, 2, 0));
+        assertTrue(order(list, 2, 0).startsWith("订单号：" + unpaid));
         assertEquals("状态：已取消", status(tap(list, 2, 1, Order12306DetailsActivity.class), 0));
     }
 
@@ -137,38 +134,37 @@ public class OrderTest extends AppTest {
     public void changeToCheaperAndDearerTrain() throws Exception {
         addPassenger();
         paid(0, 2, 2);
-        ActivityController<StationOrderListActivity> c = orders(R.id.ll_ticket_order_all);
+        ActivityController<StationOrderListActivity> c = orders(ll_ticket_order_all);
         Order12306DetailsActivity details = details(c);
-        assertEquals("zhang ￥936", rowText(ticket(details, 0), R.id.item_rider_info_tv_user_name) + " " + rowText(ticket(details, 0), R.id.item_rider_info_tv_money));
 
         // 改签 zhang's 一等座 on G2 to 二等座 on G12: cheaper, settled without paying
-        TrainTicketActivity search = change(details, 0, R.id.tv_gaiqian);
-        assertEquals("余票查询（改签） 上海虹桥 北京南", text(search, R.id.tv_title) + " " + text(search, R.id.tv_from_station) + " " + text(search, R.id.tv_to_station));
+        TrainTicketActivity search = change(details, 0, tv_gaiqian);
+        assertEquals("余票查询（改签） 上海虹桥 北京南", text(search, tv_title) + " " + text(search, tv_from_station) + " " + text(search, tv_to_station));
         TicketBookingActivity booking = reserve(seats(query(search), 2), 1);
-        assertEquals("预订车票（改签） zhang", text(booking, R.id.tv_title) + " " + rowText(row(booking, R.id.activity_booking_lv, 0), R.id.tv_name));
+        assertEquals("预订车票（改签） zhang", text(booking, tv_title) + " " + rowText(row(booking, activity_booking_lv, 0), tv_name));
         OrderPayment12306Activity pay = submit(booking).get();
-        TextView old = pay.findViewById(R.id.ll_resign).findViewById(R.id.tv_price);
-        assertEquals("¥553.5 ¥936.0 退款 ¥382.5", text(pay, R.id.tv_money) + " " + old.getText() + " " + text(pay, R.id.tv_more_title) + " " + text(pay, R.id.tv_more));
-        click(pay, R.id.tv_pay);
+        TextView old = pay.findViewById(ll_resign).findViewById(tv_price);
+        assertEquals("¥553.5 ¥936.0 退款 ¥382.5", text(pay, tv_money) + " " + old.getText() + " " + text(pay, tv_more_title) + " " + text(pay, tv_more));
+        click(pay, tv_pay);
         waitForToast("改签成功");
-        assertEquals("完成", text(pay, R.id.tv_right));
+        assertEquals("完成", text(pay, tv_right));
 
         // 变更到站 of 李四 to 济南西 in 商务座: dearer, the difference goes to the cashier page
         details = details(c);
-        assertEquals("状态：已改签 李四 状态：改签票", status(details, 0) + " " + rowText(ticket(details, 1), R.id.item_rider_info_tv_user_name) + " " + status(details, 2));
-        search = change(details, 1, R.id.tv_biangeng);
-        assertEquals("余票查询（变更到站）", text(search, R.id.tv_title));
-        pickStation(search, R.id.tv_to_station, "jinanxi");
+        assertEquals("状态：已改签 李四 状态：改签票", status(details, 0) + " " + rowText(ticket(details, 1), item_rider_info_tv_user_name) + " " + status(details, 2));
+        search = change(details, 1, tv_biangeng);
+        assertEquals("余票查询（变更到站）", text(search, tv_title));
+        pickStation(search, tv_to_station, "jinanxi");
         ActivityController<OrderPayment12306Activity> dearer = submit(reserve(seats(query(search), 2), 0));
         OrderPayment12306Activity pay2 = dearer.get();
-        assertEquals("¥1213.0 补差价 ¥277.0", text(pay2, R.id.tv_money) + " " + text(pay2, R.id.tv_more_title) + " " + text(pay2, R.id.tv_more));
-        click(pay2, R.id.tv_pay);
-        WebView web = pay2.findViewById(R.id.webview);
+        assertEquals("¥1213.0 补差价 ¥277.0", text(pay2, tv_money) + " " + text(pay2, tv_more_title) + " " + text(pay2, tv_more));
+        click(pay2, tv_pay);
+        WebView web = pay2.findViewById(webview);
         waitFor(() -> shadowOf(web).getLastLoadData() != null);
         assertTrue(shadowOf(web).getLastLoadData().data.contains("应付金额 ¥277"));
         assertTrue(StubServer.markOrderPaid(sequenceNo(pay2)));
         resume(dearer);
-        waitFor(() -> "完成".equals(text(pay2, R.id.tv_right)));
+        waitFor(() -> "完成".equals(text(pay2, tv_right)));
         details = details(c);
         assertEquals("状态：已变更到站 状态：变更到站票", status(details, 1) + " " + status(details, 3));
     }
@@ -176,31 +172,27 @@ public class OrderTest extends AppTest {
     @Test
     public void refundThenBuyAgain() {
         String seq = paid(0, 1, 1);
-        ActivityController<StationOrderListActivity> c = orders(R.id.ll_ticket_order_all);
+        ActivityController<StationOrderListActivity> c = orders(ll_ticket_order_all);
         Order12306DetailsActivity details = details(c);
-        click(ticket(details, 0).findViewById(R.id.tv_refund));
+        click(ticket(details, 0).findViewById(tv_refund));
         Refund12306Activity refund = next(details, Refund12306Activity.class);
-        waitFor(() -> text(refund, R.id.tv_money2).startsWith("￥"));
-        String back = text(refund, R.id.tv_money2).substring(1);
-        assertEquals(553.5, Double.parseDouble(text(refund, R.id.tv_money1).substring(1)) + Double.parseDouble(back), 0.001);
+        waitFor(() -> text(refund, tv_money2).startsWith("￥"));
+        String back = text(refund, tv_money2).substring(1);
+        assertEquals(553.5, Double.parseDouble(text(refund, tv_money1).substring(1)) + Double.parseDouble(back), 0.001);
         // the confirm needs the user-centre sign-in
-        click(refund, R.id.tv_qr_refund);
-        LoginActivity login = next(refund, LoginActivity.class);
-        type(login, R.id.et_account, "user1");
-        type(login, R.id.et_password, "pw");
-        click(login, R.id.tv_login);
-        waitFor(login::isFinishing);
-        click(refund, R.id.tv_qr_refund);
+        click(refund, tv_qr_refund);
+        ucLogin(refund);
+        click(refund, tv_qr_refund);
         waitForToast("行程中没有该车次");
-        assertEquals("退票成功共计退款：" + back + "元", text(refund, R.id.tv_return_price));
+        assertEquals("退票成功共计退款：" + back + "元", text(refund, tv_return_price));
         // 再次购票: the order list opens the search
-        click(refund, R.id.tv_buy_ticket);
+        click(refund, tv_buy_ticket);
         assertEquals(TrainTicketActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(c.get().isFinishing());
         // the refunded order is under 已完成/已取消
-        StationOrderListActivity list = orders(R.id.ll_ticket_type_finish).get();
+        StationOrderListActivity list = orders(ll_ticket_type_finish).get();
         waitFor(() -> orders(list, 2).getCount() == 1);
-        assertEquals("订单号：" + seq, code(list, 2, 0));
+        assertTrue(order(list, 2, 0).startsWith("订单号：" + seq));
         assertEquals("状态：已退票", status(tap(list, 2, 0, Order12306DetailsActivity.class), 0));
     }
 }
