@@ -92,10 +92,6 @@ public class BuyTicketTest extends AppTest {
         return sb.toString().trim().replaceAll(" +", " ");
     }
 
-    static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -33,8 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-import static com.fenvilia.wisdomstation.PersonalTabTest.follow;
-import static com.fenvilia.wisdomstation.PersonalTabTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -62,18 +62,6 @@ public class PersonalTabTest extends AppTest {
         return main.get();
     }
 
-    /** Opens the screen the last tap started, checking it is the expected one. */
-    static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().visible().get();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private void backToMain() {
         main.pause().resume();
     }

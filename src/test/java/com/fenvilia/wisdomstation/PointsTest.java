@@ -31,7 +31,7 @@ public class PointsTest extends AppTest {
 
     static MyBeanActivity open(MainActivity main) {
         click(main, R.id.tv_main_sign);
-        MyBeanActivity bean = TripTest.follow(main, MyBeanActivity.class);
+        MyBeanActivity bean = follow(main, MyBeanActivity.class);
         // the layout says 立即签到 until the score arrives
         waitFor(() -> !text(bean, R.id.tv_sign_in).equals("立即签到"));
         return bean;
@@ -58,17 +58,17 @@ public class PointsTest extends AppTest {
 
         click(bean, R.id.tv_go_sc);
         waitFor(() -> shadowOf(bean).peekNextStartedActivity() != null);
-        WebViewActivity mall = TripTest.follow(bean, WebViewActivity.class);
+        WebViewActivity mall = follow(bean, WebViewActivity.class);
         assertEquals("积分商城", mall.getIntent().getStringExtra("title"));
         assertTrue(mall.getIntent().getStringExtra("url").contains("common/mall?userId="));
         click(bean, R.id.ll_fz);
-        TripTest.follow(bean, BeanRuleActivity.class);
+        follow(bean, BeanRuleActivity.class);
         click(bean, R.id.ll_mx);
-        TripTest.follow(bean, MyBeanDetailActivity.class);
+        follow(bean, MyBeanDetailActivity.class);
         click(bean, R.id.tv_bind_trip);
-        TripTest.follow(bean, AddNewTripActivity.class);
+        follow(bean, AddNewTripActivity.class);
         click(bean, R.id.tv_share_trip);
-        TripTest.follow(main, AllHistoryItineraryActivity.class);
+        follow(main, AllHistoryItineraryActivity.class);
     }
 
     @Test

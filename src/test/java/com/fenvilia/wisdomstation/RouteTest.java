@@ -31,7 +31,7 @@ public class RouteTest extends AppTest {
     static void pick(TrafficActivity t, int field, String keyword) {
         click(t, field);
         Intent req = shadowOf(t).getNextStartedActivityForResult().intent;
-        SiteSearchActivity s = TripTest.show(SiteSearchActivity.class, req);
+        SiteSearchActivity s = show(SiteSearchActivity.class, req);
         ((EditText) s.findViewById(R.id.et_search)).setText(keyword);
         click(s, R.id.tv_search);
         ListView lv = s.findViewById(R.id.lv_site);
@@ -45,7 +45,7 @@ public class RouteTest extends AppTest {
     static TrafficActivity route(LatLonPoint from, LatLonPoint to) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), TrafficActivity.class)
                 .putExtra("startPoint", from).putExtra("endPoint", to);
-        TrafficActivity t = TripTest.show(TrafficActivity.class, i);
+        TrafficActivity t = show(TrafficActivity.class, i);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         return t;
     }
@@ -91,9 +91,9 @@ public class RouteTest extends AppTest {
 
     @Test
     public void busAndDriveRoutes() {
-        MainActivity main = TripTest.show(MainActivity.class, null);
+        MainActivity main = show(MainActivity.class, null);
         click(main, R.id.fragment_station_zhdjt);
-        TrafficActivity t = TripTest.follow(main, TrafficActivity.class);
+        TrafficActivity t = follow(main, TrafficActivity.class);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         // each tab asks for the missing point
         assertEquals(2, ShadowToast.shownToastCount());
@@ -113,7 +113,7 @@ public class RouteTest extends AppTest {
         List<String[]> rows = busRows(t);
         assertFalse(rows.get(0)[0].contains("地铁") || rows.get(1)[0].contains("地铁"));
         bus.performItemClick(null, 1, 1);
-        BusLineDetailsActivity details = TripTest.follow(t, BusLineDetailsActivity.class);
+        BusLineDetailsActivity details = follow(t, BusLineDetailsActivity.class);
         String line = rows.get(1)[0].split(" ")[1];
         assertTrue(text(details, R.id.tv_path_title).startsWith(line + " > "));
         assertTrue(((ListView) details.findViewById(R.id.lv_steps)).getItemAtPosition(1).toString().startsWith("乘坐" + line));

@@ -70,13 +70,6 @@ public class ServiceTabTest extends AppTest {
         click(main, R.id.tv_tab_service);
     }
 
-    /** Follows the intent the last tap started into its screen. */
-    private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().visible().get();
-    }
-
     private <T extends Activity> T waitAndFollow(Class<T> cls) {
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         return follow(main, cls);

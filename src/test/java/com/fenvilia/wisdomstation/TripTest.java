@@ -31,17 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 24 and 25: the trip list and the trip detail screens. */
 public class TripTest extends AppTest {
 
-    /** Opens the screen that `from` started last, after checking its class. */
-    static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return show(cls, next);
-    }
-
-    static <T extends Activity> T show(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().visible().get();
-    }
-
     /** MainActivity, signed in through the login screen that its 行程 entry opens. */
     static MainActivity signIn(String account) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
