@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.fenvilia.wisdomstation.R;
@@ -16,28 +15,10 @@ import com.fenvilia.wisdomstation.util.DateUtil;
 import java.util.List;
 
 /** 行程列表：未结束的行程打开行程详情，已结束的打开历史行程。 */
-public class AllHistreyItineraryNewAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<AllHistoryTravelBean.DataBean> list;
+public class AllHistreyItineraryNewAdapter extends SimpleListAdapter<AllHistoryTravelBean.DataBean> {
 
     public AllHistreyItineraryNewAdapter(Context context, List<AllHistoryTravelBean.DataBean> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.fenvilia.wisdomstation.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.fenvilia.wisdomstation.R;
@@ -11,33 +10,15 @@ import com.fenvilia.wisdomstation.R;
 import java.util.List;
 
 /** 公交方式选择弹窗的列表，行号即公交查询模式。 */
-public class BusRouteChoicetListAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<String> list;
+public class BusRouteChoicetListAdapter extends SimpleListAdapter<String> {
     private InnerItemOnclickListener listener;
 
     public BusRouteChoicetListAdapter(Context context, List<String> list) {
-        this.context = context;
-        this.list = list;
+        super(context, list);
     }
 
     public void setOnInnerItemOnClickListener(InnerItemOnclickListener listener) {
         this.listener = listener;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.fenvilia.wisdomstation.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,28 +13,10 @@ import com.fenvilia.wisdomstation.bean.ArticleDetail;
 import java.util.List;
 
 /** 发现页的推荐文章：图片和标题。 */
-public class RecommendAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<ArticleDetail> list;
+public class RecommendAdapter extends SimpleListAdapter<ArticleDetail> {
 
     public RecommendAdapter(Context context, List<ArticleDetail> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

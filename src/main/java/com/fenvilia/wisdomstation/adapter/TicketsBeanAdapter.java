@@ -3,7 +3,6 @@ package com.fenvilia.wisdomstation.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.fenvilia.wisdomstation.R;
@@ -12,28 +11,10 @@ import com.fenvilia.wisdomstation.bean.MyOrderNoComplete.DataBean.OrderDBListBea
 import java.util.List;
 
 /** 待支付订单的车票：乘车人、席别、车厢座位和票价。 */
-public class TicketsBeanAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<TicketsBean> list;
+public class TicketsBeanAdapter extends SimpleListAdapter<TicketsBean> {
 
     public TicketsBeanAdapter(Context context, List<TicketsBean> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override
