@@ -1,3 +1,12 @@
+/*
+ * 本机替身服务器的一部分，代替应用的 12306 服务器：会话 cookie（JSESSIONID）、登录、余票、票价、常用乘车人、
+ * 下单链（submitOrderRequest → initDc/initGc → checkOrderInfo → getQueueCount → confirmForQueue）、
+ * 订单、改签、退票、学生优惠资料。
+ * 登录是替身：任何非空用户名和密码都通过，账号由用户名生成，本人是第一位常用乘车人。
+ * 支付（paycheckNew 和 pay/ 下的网关、收银台）是计费替身：只给出应用要解析的表单和页面，不收款，
+ * 订单保持待支付；只有测试调用 StubServer.markOrderPaid(订单号) 才把它标为已支付。
+ * 待支付的车票 30 分钟后自动取消；余票按已占座的车票从 data.json 的席位数中扣减。
+ */
 package stubserver;
 
 import com.google.gson.Gson;
@@ -15,14 +24,6 @@ import java.util.Map;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static stubserver.StubServer.*;
 
-/**
- * 12306 替身：会话 cookie（JSESSIONID）、登录、余票、票价、常用乘车人、下单链（submitOrderRequest →
- * initDc/initGc → checkOrderInfo → getQueueCount → confirmForQueue）、订单、改签、退票、学生优惠资料。
- * 登录是替身：任何非空用户名和密码都通过，账号由用户名生成，本人是第一位常用乘车人。
- * 支付（paycheckNew 和 pay/ 下的网关、收银台）是计费替身：只给出应用要解析的表单和页面，不收款，
- * 订单保持待支付；只有测试调用 StubServer.markOrderPaid(订单号) 才把它标为已支付。
- * 待支付的车票 30 分钟后自动取消；余票按已占座的车票从 data.json 的席位数中扣减。
- */
 class Rail12306Service {
     private static final String UNPAID = "待支付", RESIGN_UNPAID = "改签待支付", CHANGE_UNPAID = "变更到站待支付",
             PAID = "已支付", RESIGNED = "改签票", CHANGED = "变更到站票", OLD_RESIGNED = "已改签",
@@ -141,8 +142,7 @@ class Rail12306Service {
     }
 
     private static Map<String, Object> res(boolean status, Object data, String msg) {
-        return map("validateMessagesShowId", "_validatorMessage", "status", status, "httpstatus", 200, "data", data,
-                "messages", msg == null ? list() : list(msg));
+        return map("status", status, "data", data, "messages", msg == null ? list() : list(msg));
     }
 
     private static Map<String, Object> notLogin() {
@@ -336,7 +336,7 @@ class Rail12306Service {
         s.tour = tour;
         s.token = null;
         s.ps = null;
-        return res(true, "N", null);
+        return res(true, null, null);
     }
 
     private static String resignError(Session s, Seg g) {
@@ -360,20 +360,12 @@ class Rail12306Service {
         s.token = hex(16);
         s.keyCheck = hex(20);
         s.yp = hex(12);
-        List<Object> details = new ArrayList<>();
-        for (String key : g.t.seats.keySet()) {
-            int n = left(g, key);
-            details.add(seat(key)[2] + "(" + money(price(g.t, key, g.i, g.j)) + "元)" + (n <= 0 ? "无票" : n > 20 ? "有票" : n + "张票"));
-        }
-        String form = GSON.toJson(map("tour_flag", tour, "purpose_codes", "00", "train_location", "P" + (hash(g.t.code) % 9 + 1),
-                "key_check_isChange", s.keyCheck, "leftDetails", details,
-                "queryLeftTicketRequestDTO", map("train_date", fmt(g.dep(), "yyyyMMdd"), "train_no", g.t.no,
-                        "station_train_code", g.t.code, "from_station", station(g.from().name).telecode,
-                        "to_station", station(g.to().name).telecode, "ypInfoDetail", s.yp)));
+        String form = GSON.toJson(map("train_location", "P" + (hash(g.t.code) % 9 + 1), "key_check_isChange", s.keyCheck,
+                "queryLeftTicketRequestDTO", map("ypInfoDetail", s.yp)));
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>确认乘车人</title><script type=\"text/javascript\">\n"
-                + "var ctx = '/otn/';\nvar globalRepeatSubmitToken = '" + s.token + "';\nvar global_lang = 'zh_CN';\n"
-                + "var isAsync = '1';\nvar ticketInfoForPassengerForm=" + form + ";\n"
-                + "var orderRequestDTO=" + GSON.toJson(map("train_no", g.t.no, "station_train_code", g.t.code)) + ";\n"
+                + "var globalRepeatSubmitToken = '" + s.token + "';\n"
+                + "var ticketInfoForPassengerForm=" + form + ";\n"
+                + "var orderRequestDTO={};\n"
                 + "</script></head><body><p>" + g.t.code + " " + g.from().name + "-" + g.to().name + "</p></body></html>";
     }
 
@@ -382,7 +374,7 @@ class Rail12306Service {
         String err = s.user == null ? "用户未登录"
                 : s.g == null || s.token == null || !s.token.equals(r.s("REPEAT_SUBMIT_TOKEN")) ? "页面已过期，请重新查询车票"
                 : !s.tour.equals(r.s("tour_flag")) ? "订单类型有误" : passengers(s, r.s("passengerTicketStr"));
-        return res(true, map("submitStatus", err == null, "errMsg", err), err);
+        return res(true, map("submitStatus", err == null), err);
     }
 
     /** 解析 passengerTicketStr（席别,0,票种,姓名,证件类型,证件号,手机,N|Y 以 _ 相连），核对乘车人、席别和行程冲突。 */
@@ -439,7 +431,7 @@ class Rail12306Service {
                 : !s.g.t.no.equals(r.s("train_no")) || !r.s("leftTicket").equals(s.yp) ? "车票信息已变化，请重新查询"
                 : left(s.g, s.seat) < s.ps.size() ? "余票不足，请选择其他车次或席别" : null;
         return err != null ? res(false, null, err)
-                : res(true, map("count", "0", "ticket", String.valueOf(left(s.g, s.seat)), "op_2", "false"), null);
+                : res(true, null, null);
     }
 
     /** 出票：新订单的车票为待支付；改签时新票加入原订单，待支付，原票仍有效直到改签完成。 */
@@ -453,7 +445,7 @@ class Rail12306Service {
                 : !r.s("leftTicketStr").equals(s.yp) ? "车票信息已变化，请重新查询"
                 : left(s.g, s.seat) < s.ps.size() ? "余票不足，请选择其他车次或席别" : null;
         if (err != null) {
-            return res(true, map("submitStatus", false, "errMsg", err), err);
+            return res(true, map("submitStatus", false), err);
         }
         LocalDateTime now = LocalDateTime.now();
         Order o = resign ? s.resign.o : new Order();
@@ -630,7 +622,7 @@ class Rail12306Service {
         List<Ticket> u = unpaid(s.user, r.s("sequence_no"));
         String err = u.isEmpty() ? "订单不存在或已超时取消"
                 : (u.get(0).old != null) != "resign".equals(r.s("pay_flag")) ? "订单类型不符" : null;
-        return err == null ? res(true, map("existError", "N"), null) : res(false, null, err);
+        return err == null ? res(true, null, null) : res(false, null, err);
     }
 
     static Object cancelOrder(Req r) {

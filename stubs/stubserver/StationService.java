@@ -1,3 +1,4 @@
+/* 本机替身服务器的一部分，代替应用的服务器：车站服务（大屏、经停站、站到站、正晚点、车站信息、地点搜索、公告与资讯、地图页）。 */
 package stubserver;
 
 import java.awt.Color;
@@ -16,7 +17,6 @@ import javax.imageio.ImageIO;
 
 import static stubserver.StubServer.*;
 
-/** 车站服务：大屏、经停站、站到站、正晚点、车站信息、地点搜索、公告与资讯、地图页。 */
 class StationService {
     private static final int SCREEN_PAGE = 5, NEWS_PAGE = 5;
 

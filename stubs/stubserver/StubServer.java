@@ -1,3 +1,9 @@
+/*
+ * 本机替身服务器，代替应用的服务器：公共服务（common/）、资讯（hermes/）、12306（12306/）和支付（pay/）
+ * 都在这一个端口上应答，另有地图页（map/）。数据来自同目录的 data.json，状态只在内存。
+ * 用法：java stubserver.StubServer [端口]（默认 8766）。测试里用 start(port)、stop()、markOrderPaid(订单号)。
+ * 用户中心和 12306 的登录、以及支付都是替身，见 TripService 和 Rail12306Service 开头。
+ */
 package stubserver;
 
 import com.google.gson.Gson;
@@ -28,12 +34,6 @@ import java.util.function.Function;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
-/**
- * 本机替身服务器：应用的公共服务（common/）、资讯（hermes/）、12306（12306/）和支付（pay/）
- * 都在这一个端口上应答，另有地图页（map/）。数据来自同目录的 data.json，状态只在内存。
- * 用法：java stubserver.StubServer [端口]（默认 8766）。测试里用 start(port)、stop()、markOrderPaid(订单号)。
- * 用户中心和 12306 的登录、以及支付都是替身，见 TripService 和 Rail12306Service 开头。
- */
 public class StubServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final Map<String, Function<Req, Object>> ROUTES = new HashMap<>();
@@ -210,8 +210,7 @@ public class StubServer {
     }
 
     static class Station {
-        String id, name, telecode, stationQp, stationJp, stationEn, city, bureau;
-        boolean hot;
+        String name, telecode, stationQp, stationJp, city, bureau;
         double lat, lng;
     }
 

@@ -1,3 +1,7 @@
+/*
+ * 本机替身服务器的一部分，代替应用的服务器：用户中心、行程和积分。
+ * 用户中心登录是替身：任何非空账号和密码都通过，用户由账号生成（userId 由账号算出，每次相同）。
+ */
 package stubserver;
 
 import java.time.Duration;
@@ -13,10 +17,6 @@ import java.util.TreeMap;
 
 import static stubserver.StubServer.*;
 
-/**
- * 用户中心、行程和积分。
- * 用户中心登录是替身：任何非空账号和密码都通过，用户由账号生成（userId 由账号算出，每次相同）。
- */
 class TripService {
     static class Trip {
         int id, type;

@@ -323,6 +323,7 @@ public class BuyTicketTest extends AppTest {
         click(row(booking, activity_booking_lv, 1).findViewById(tv_delete));
         assertEquals(View.GONE, booking.findViewById(ll_seat2).getVisibility());
         riders(booking, activity_booking_tv_add_edit, 2);
+        assertEquals("110101**********0022", rowText(row(booking, activity_booking_lv, 1), tv_id_no));
         click(booking, tv_seat_a1);
         click(booking, tv_seat_f1);
         assertEquals("已选 2/2个", text(booking, tv_seat_tip));

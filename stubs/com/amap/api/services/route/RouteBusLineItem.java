@@ -9,15 +9,12 @@ public class RouteBusLineItem implements Serializable {
     private final String busLineName;
     private final BusStationItem departure, arrival;
     private final int passStationNum;
-    private final float distance, duration;
 
-    RouteBusLineItem(String busLineName, String departure, String arrival, int passStationNum, float distance, float duration) {
+    RouteBusLineItem(String busLineName, String departure, String arrival, int passStationNum) {
         this.busLineName = busLineName;
         this.departure = new BusStationItem(departure);
         this.arrival = new BusStationItem(arrival);
         this.passStationNum = passStationNum;
-        this.distance = distance;
-        this.duration = duration;
     }
 
     public String getBusLineName() {
@@ -34,15 +31,5 @@ public class RouteBusLineItem implements Serializable {
 
     public int getPassStationNum() {
         return passStationNum;
-    }
-
-    /** Metres. */
-    public float getDistance() {
-        return distance;
-    }
-
-    /** Seconds, waiting included. */
-    public float getDuration() {
-        return duration;
     }
 }

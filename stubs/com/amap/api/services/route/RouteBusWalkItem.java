@@ -5,20 +5,13 @@ import java.io.Serializable;
 
 public class RouteBusWalkItem implements Serializable {
     private final float distance;
-    private final long duration;
 
-    RouteBusWalkItem(float distance, long duration) {
+    RouteBusWalkItem(float distance) {
         this.distance = distance;
-        this.duration = duration;
     }
 
     /** Metres. */
     public float getDistance() {
         return distance;
-    }
-
-    /** Seconds. */
-    public long getDuration() {
-        return duration;
     }
 }

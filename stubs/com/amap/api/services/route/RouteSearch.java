@@ -112,21 +112,17 @@ public class RouteSearch {
             double t = len / (metro ? METRO : BUS) + (metro ? 180 : 300); // riding and waiting
             String from = i == 0 ? "起点附近站" : "换乘站", to = i == lines.length - 1 ? "终点附近站" : "换乘站";
             int stops = Math.max(1, (int) Math.round(len / (metro ? 1500 : 700)));
-            steps.add(new BusStep(walkItem(w), Collections.singletonList(
-                    new RouteBusLineItem(lines[i], from, to, stops, (float) len, (float) t))));
+            steps.add(new BusStep(new RouteBusWalkItem((float) w), Collections.singletonList(
+                    new RouteBusLineItem(lines[i], from, to, stops))));
             walked += w;
             time += w / WALK + t;
             cost += metro ? 3 + (int) (len / 10000) : 2;
         }
         double w = walk * (metro ? 1.2 : 0.8);
-        steps.add(new BusStep(walkItem(w), Collections.<RouteBusLineItem>emptyList()));
+        steps.add(new BusStep(new RouteBusWalkItem((float) w), Collections.<RouteBusLineItem>emptyList()));
         walked += w;
         time += w / WALK;
         return new BusPath((float) (ride + walked), (float) walked, (long) time, (float) cost, steps);
-    }
-
-    private static RouteBusWalkItem walkItem(double metres) {
-        return new RouteBusWalkItem((float) metres, (long) (metres / WALK));
     }
 
     public static class FromAndTo {

@@ -56,8 +56,8 @@ public class AddRiderAdapter extends BaseAdapter {
         final NormalPassengersBean item = datas.get(position);
         String id = item.passenger_id_no == null ? "" : item.passenger_id_no;
         ((TextView) convertView.findViewById(R.id.tv_name)).setText(item.passenger_name);
-        // 证件号只露出前 4 位和后 3 位。
-        ((TextView) convertView.findViewById(R.id.tv_id_no)).setText(id.replaceAll("(?<=.{4}).(?=.{3})", "*"));
+        // 证件号只露出前 6 位和后 4 位，与乘车人列表相同。
+        ((TextView) convertView.findViewById(R.id.tv_id_no)).setText(id.replaceAll("^(.{6}).*(.{4})$", "$1**********$2"));
         ((TextView) convertView.findViewById(R.id.tv_seat)).setText(seatAndPrice.getSeat() + " " + seatAndPrice.getPrice().substring(1) + "元");
         View delete = convertView.findViewById(R.id.tv_delete);
         delete.setVisibility(type == 0 ? View.VISIBLE : View.GONE);

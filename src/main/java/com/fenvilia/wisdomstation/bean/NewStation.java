@@ -22,10 +22,6 @@ public class NewStation extends City {
         return stationQp;
     }
 
-    public String getStationJp() {
-        return stationJp;
-    }
-
     public String getStationEn() {
         return stationEn;
     }

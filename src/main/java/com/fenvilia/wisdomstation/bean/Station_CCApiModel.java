@@ -43,10 +43,6 @@ public class Station_CCApiModel extends Base {
             return start_time;
         }
 
-        public String getStation_no() {
-            return station_no;
-        }
-
         public void setStation_train_code(String station_train_code) {
             this.station_train_code = station_train_code;
         }

@@ -87,7 +87,7 @@ public class TrainTicketActivity extends BaseActivity {
         tvDate.setText(DateUtil.getMonthAndDay(d) + " " + DateUtil.getWeekOfDate(d));
     }
 
-    @OnClick({R.id.iv_back, R.id.tv_from_station, R.id.tv_to_station, R.id.tv_swap, R.id.tv_date, R.id.tv_query})
+    @OnClick({R.id.iv_back, R.id.tv_from_station, R.id.tv_to_station, R.id.tv_date, R.id.tv_query})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
@@ -98,14 +98,6 @@ public class TrainTicketActivity extends BaseActivity {
                 break;
             case R.id.tv_to_station:
                 startActivityForResult(new Intent(mContext, ChoseStationActivity.class), 2);
-                break;
-            case R.id.tv_swap:
-                String name = fromName, code = fromCode;
-                fromName = toName;
-                fromCode = toCode;
-                toName = name;
-                toCode = code;
-                showStations();
                 break;
             case R.id.tv_date:
                 startActivityForResult(new Intent(mContext, DataSelectActivity.class), 3);
