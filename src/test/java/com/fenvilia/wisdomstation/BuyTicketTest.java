@@ -278,6 +278,22 @@ public class BuyTicketTest extends AppTest {
     }
 
     @Test
+    public void stationPickerBeforeStationsLoad() throws Exception {
+        // the stations are read on a thread that needs this lock: holding it keeps them back
+        ChoseStationActivity picker;
+        synchronized (Class.forName("android.app.ContextImpl")) {
+            picker = Robolectric.setupActivity(ChoseStationActivity.class);
+            View bar = picker.findViewById(side_letter_bar);
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 20.5f / 28, 0));
+            click(picker, et_search);
+            type(picker, et_search, "nanjingnan");
+            assertNull(list(picker, listview_all_city).getAdapter());
+        }
+        ready(picker, listview_all_city);
+        assertEquals("南京南", allText(row(picker, activity_listview_search_result, 0)));
+    }
+
+    @Test
     public void seatRowsStopsAndDates() {
         SeatBookingActivity seats = seats(search("shanghaihong", "BEIJINGNAN"), 0);
         String[] rows = {"商务座 10张 ¥1753 预定", "二等座 有票 ¥553.5 预定", "一等座 有票 ¥936 预定"};

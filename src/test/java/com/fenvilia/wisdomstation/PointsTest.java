@@ -7,6 +7,9 @@ import com.fenvilia.wisdomstation.activity.newtrip.*;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubRoutes;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +72,23 @@ public class PointsTest extends AppTest {
         follow(bean, AddNewTripActivity.class);
         click(bean, R.id.tv_share_trip);
         follow(main, AllHistoryItineraryActivity.class);
+    }
+
+    @Test
+    public void errorStatusesShowNetworkError() {
+        MainActivity main = TripTest.signIn("errors");
+        StubRoutes.fail("common/getScore");
+        StubRoutes.fail("common/dailyAttendance");
+        StubRoutes.fail("common/pointMall");
+        click(main, R.id.tv_main_sign);
+        MyBeanActivity bean = follow(main, MyBeanActivity.class);
+        waitForToast("网络连接失败，请稍后重试");
+        for (int id : new int[]{R.id.tv_sign_in, R.id.tv_go_sc}) {
+            ShadowToast.reset();
+            click(bean, id);
+            waitForToast("网络连接失败，请稍后重试");
+        }
+        assertNull(shadowOf(bean).getNextStartedActivity());
     }
 
     @Test

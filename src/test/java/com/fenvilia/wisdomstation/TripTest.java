@@ -18,11 +18,14 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.StubRoutes;
 import stubserver.StubServer;
 
 import static org.junit.Assert.*;
@@ -138,6 +141,12 @@ public class TripTest extends AppTest {
         AllHistoryItineraryActivity paged = follow(main, AllHistoryItineraryActivity.class);
         ListView lv = list(paged, 10);
         SmartRefreshLayout refresh = paged.findViewById(R.id.refreshLayout);
+        // a failed later page keeps the list shown
+        Runnable back = StubRoutes.fail("common/historyTrip");
+        assertTrue(refresh.autoLoadmore());
+        waitForToast(NET);
+        assertTrue(lv.isShown() && !paged.findViewById(R.id.tv_no_data).isShown());
+        back.run();
         assertTrue(refresh.autoLoadmore());
         list(paged, 12);
         assertTrue(refresh.autoLoadmore());
@@ -182,6 +191,50 @@ public class TripTest extends AppTest {
         assertTrue(follow(d, BeaconMapActivity.class).getIntent().getStringExtra("url").endsWith("map/JGK?search=检票口&"));
         click(d, R.id.ll_out_gate_bottom);
         assertTrue(follow(d, BeaconMapActivity.class).getIntent().getStringExtra("url").endsWith("map/NKH?search=到达口&"));
+    }
+
+    static final String NET = "网络连接失败，请稍后重试";
+
+    @Test
+    public void errorStatusesShowNetworkError() throws Exception {
+        signIn("errors");
+        LocalDate day = LocalDate.now().plusDays(1);
+        serverTrip("G1", "济南西", "南京南", day, "1", "", "");
+        AllHistoryTravelBean.DataBean t = RestfulService.getCommonServiceAPI().historyTrip(1, 10, 1, uid()).execute().body().data.get(0);
+        Intent trip = new Intent().putExtra("scheduleId", t.scheduleId).putExtra("trainNo", t.trainNo)
+                .putExtra("startStation", t.startStation).putExtra("endStation", t.endStation);
+        StubRoutes.fail("common/scheduleCollectionDetail");
+        show(HistoryDetailsMoreActivity.class, new Intent().putExtra("scheduleId", String.valueOf(t.scheduleId)));
+        waitForToast(NET);
+        // detail and stops fail: both screens stay up and their actions wait for a detail
+        Runnable detail = StubRoutes.fail("common/getScheduleDetail"), stops = StubRoutes.fail("common/getPunctualityLateQueryNew");
+        ShadowToast.reset();
+        HistoryTravelDetailActivity past = show(HistoryTravelDetailActivity.class, trip);
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        click(past, R.id.ll_message);
+        assertNull(shadowOf(past).getNextStartedActivity());
+        ActivityController<TravelDetailActivity> c = Robolectric.buildActivity(TravelDetailActivity.class, trip).setup().visible();
+        TravelDetailActivity d = c.get();
+        waitFor(() -> ShadowToast.shownToastCount() == 4);
+        assertEquals(NET, ShadowToast.getTextOfLatestToast());
+        for (int id : new int[]{R.id.tv_query_late, R.id.iv_edit, R.id.ll_message, R.id.ll_near_map, R.id.ll_check_gate}) {
+            click(d, id);
+        }
+        assertNull(shadowOf(d).getNextStartedActivity());
+        detail.run();
+        stops.run();
+        c.pause().resume();
+        detail(d);
+        StubRoutes.fail("common/getStationInfo");
+        ShadowToast.reset();
+        click(d, R.id.ll_near_map);
+        waitForToast(NET);
+        // the trip is gone at the next refresh: the gates still use the last good detail
+        RestfulService.getCommonServiceAPI().deleteTrip(String.valueOf(uid()), "G1", "济南西", day.toString(), "1").execute();
+        c.pause().resume();
+        waitForToast("行程不存在");
+        click(d, R.id.ll_check_gate);
+        assertTrue(follow(d, BeaconMapActivity.class).getIntent().getStringExtra("url").endsWith("map/JGK?search=检票口&"));
     }
 
     static int icon(Activity a) {

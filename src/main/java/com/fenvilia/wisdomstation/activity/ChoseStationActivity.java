@@ -184,6 +184,11 @@ public class ChoseStationActivity extends BaseActivity {
             }
         });
         mListView.setAdapter(mStationAdapter);
+        // A keyword typed before the load found nothing, so it is matched again now.
+        if (searchBox.length() > 0) {
+            searchBox.setText(searchBox.getText().toString());
+            searchBox.setSelection(searchBox.length());
+        }
     }
 
     private void initView() {
@@ -191,6 +196,10 @@ public class ChoseStationActivity extends BaseActivity {
         mLetterBar.setOnLetterChangedListener(new SideLetterBar2.OnLetterChangedListener() {
             @Override
             public void onLetterChanged(String letter) {
+                // Before init() there is no adapter to position in, so the touch does nothing.
+                if (mStationAdapter == null) {
+                    return;
+                }
                 // 根据字母获取到相应的位置
                 int position = mStationAdapter.getLetterPosition(letter);
                 mListView.setSelection(position);
@@ -240,9 +249,10 @@ public class ChoseStationActivity extends BaseActivity {
                     mResultListView.setVisibility(View.VISIBLE);
                     mResultStations = new ArrayList<>();
                     // The keywords "0" and "1" match nothing, so they always show the empty view.
+                    // Stations are searched only once init() has run after the load.
                     if (keyword.equals("0") || keyword.equals("1")) {
 
-                    } else {
+                    } else if (mStationAdapter != null) {
                         for (NewStation station : mAllStations) {
                             if (station.getName().contains(keyword) || station.getStationQp().toUpperCase().contains(keyword)
                                     || station.getStationEn().toUpperCase().contains(keyword)) {
@@ -252,6 +262,7 @@ public class ChoseStationActivity extends BaseActivity {
                     }
                     if (mResultStations.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
+                        mResultAdapter.changeData(mResultStations);
                     } else {
                         emptyView.setVisibility(View.GONE);
                         mResultAdapter.changeData(mResultStations);

@@ -31,6 +31,7 @@ import de.greenrobot.event.EventBus;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -136,6 +137,10 @@ public class MyBeanActivity extends BaseActivity {
         RestfulService.getCommonServiceAPI().dailyAttendance(String.valueOf(user.getUserId())).enqueue(new Callback<DailyAttendance>() {
             @Override
             public void onResponse(Call<DailyAttendance> call, Response<DailyAttendance> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 mLoadingDialog.dismiss();
                 DailyAttendance body = response.body();
                 if ("1".equals(body.state)) {
@@ -162,9 +167,13 @@ public class MyBeanActivity extends BaseActivity {
         RestfulService.getCommonServiceAPI().pointMall(String.valueOf(user.getUserId())).enqueue(new Callback<PointBean>() {
             @Override
             public void onResponse(Call<PointBean> call, Response<PointBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 mLoadingDialog.dismiss();
                 PointBean body = response.body();
-                if (body.state.equals("1")) {
+                if ("1".equals(body.state)) {
                     Log.e(TAG, "data: " + body.data);
                     // body.data is passed to WebViewActivity as the page to open, under the title
                     // "积分商城".
@@ -198,6 +207,10 @@ public class MyBeanActivity extends BaseActivity {
         RestfulService.getCommonServiceAPI().getScore(String.valueOf(user.getUserId())).enqueue(new Callback<UserScore>() {
             @Override
             public void onResponse(Call<UserScore> call, Response<UserScore> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 mLoadingDialog.dismiss();
                 UserScore body = response.body();
                 if ("1".equals(body.state)) {

@@ -31,6 +31,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -130,12 +131,17 @@ public class AllHistoryItineraryActivity extends BaseActivity {
         RestfulService.getCommonServiceAPI().historyTrip(pageNum, 10, 1, user.getUserId()).enqueue(new Callback<AllHistoryTravelBean>() {
             @Override
             public void onResponse(Call<AllHistoryTravelBean> call, Response<AllHistoryTravelBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 mLoadingDialog.dismiss();
                 AllHistoryTravelBean bean = response.body();
                 if ("1".equals(bean.state)) {
                     if (bean.data.size() > 0) {
                         mRlAllHistreyItinerary.setVisibility(View.VISIBLE);
                         mTvNoGet.setVisibility(View.GONE);
+                        mTvNoData.setVisibility(View.GONE);
                         finishLoad(false, false);
                         recommendList.addAll(bean.data);
                         mAdapter.notifyDataSetChanged();
@@ -158,9 +164,12 @@ public class AllHistoryItineraryActivity extends BaseActivity {
             @Override
             public void onFailure(Call<AllHistoryTravelBean> call, Throwable t) {
                 mLoadingDialog.dismiss();
-                mTvNoData.setVisibility(View.VISIBLE);
-                mRlAllHistreyItinerary.setVisibility(View.GONE);
-                mTvNoGet.setVisibility(View.GONE);
+                // A failed first page leaves nothing to show. A failed later page keeps the list.
+                if (1 == pageNum) {
+                    mTvNoData.setVisibility(View.VISIBLE);
+                    mRlAllHistreyItinerary.setVisibility(View.GONE);
+                    mTvNoGet.setVisibility(View.GONE);
+                }
 
                 mLoadingDialog.dismiss();
                 ToastUtil.showNetError(mContext);

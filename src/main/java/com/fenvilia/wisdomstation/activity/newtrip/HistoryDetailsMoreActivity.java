@@ -23,6 +23,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -63,6 +64,10 @@ public class HistoryDetailsMoreActivity extends BaseActivity {
         RestfulService.getCommonServiceAPI().scheduleCollectionDetail(scheduleId).enqueue(new Callback<ScheduleCollectionDetailBean>() {
             @Override
             public void onResponse(Call<ScheduleCollectionDetailBean> call, Response<ScheduleCollectionDetailBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Dismissed first so the dialog closes on every response, whatever state the body
                 // carries.
                 mDialog.dismiss();

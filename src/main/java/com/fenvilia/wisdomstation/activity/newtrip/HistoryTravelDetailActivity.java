@@ -28,6 +28,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 //历史行程
@@ -83,8 +84,8 @@ public class HistoryTravelDetailActivity extends BaseActivity {
     private String trainNo;
     private String endStation;
     /**
-     * Set only by setTripData. The ll_message click reads it, and it stays null until a detail
-     * response with state "1" and a roadStation has been applied.
+     * Set only by setTripData, once a detail response with state "1" and a roadStation has been
+     * applied. The ll_message click reads it, and does nothing while it is still null.
      */
     private FirstTrip.DataBean data;
     private FirstTrip firstTrip;
@@ -122,6 +123,9 @@ public class HistoryTravelDetailActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.ll_message:
+                if (data == null) {
+                    break;
+                }
                 Intent intent = new Intent(mContext, TravelMessageNotificationActivity.class);
                 // Passes the train number, the schedule id converted to a String, and "history"
                 // set to "yes".
@@ -141,6 +145,10 @@ public class HistoryTravelDetailActivity extends BaseActivity {
                 user.getUserId()).enqueue(new Callback<FirstTrip>() {
             @Override
             public void onResponse(Call<FirstTrip> call, Response<FirstTrip> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 firstTrip = response.body();
                 hidKprogress();
                 // State "1" means success. Any other state shows the server message and leaves the
@@ -175,6 +183,10 @@ public class HistoryTravelDetailActivity extends BaseActivity {
                 (new Callback<PunctualityLateQueryNew>() {
                     @Override
                     public void onResponse(Call<PunctualityLateQueryNew> call, Response<PunctualityLateQueryNew> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         PunctualityLateQueryNew body = response.body();
                         if ("1".equals(body.getState())) {
                             List<PunctualityLateQueryNew.DataBean.ListBean> list = body.getData().getList();

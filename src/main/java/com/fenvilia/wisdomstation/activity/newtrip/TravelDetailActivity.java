@@ -37,6 +37,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -166,8 +167,11 @@ public class TravelDetailActivity extends BaseActivity {
             R.id.ll_out_gate, R.id.iv_back, R.id.tv_query_late, R.id.trip_line_add_view_addstationview,
             R.id.ll_check_gate_bottom, R.id.ll_wait_room_bottom, R.id.ll_out_gate_bottom})
     public void onViewClicked(View view) {
-        // Every case except iv_back reads data. So these actions assume at least one successful
+        // Every case except iv_back reads data, so these actions do nothing until a successful
         // detail response has gone through setTripData.
+        if (data == null && view.getId() != R.id.iv_back) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.iv_back:
                 finish();
@@ -239,6 +243,10 @@ public class TravelDetailActivity extends BaseActivity {
         RestfulService.getCommonServiceAPI().getScheduleDetail(scheduleId, user.getUserId()).enqueue(new Callback<FirstTrip>() {
             @Override
             public void onResponse(Call<FirstTrip> call, Response<FirstTrip> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 firstTrip = response.body();
 
                 // The progress dialog is cleared in both onResponse and onFailure. This ensures
@@ -283,6 +291,10 @@ public class TravelDetailActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<PunctualityLateQueryNew> call,
                                            Response<PunctualityLateQueryNew> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         PunctualityLateQueryNew PunctualityLateQueryNew = response.body();
                         if ("1".equals(PunctualityLateQueryNew.getState())) {
                             List<PunctualityLateQueryNew.DataBean.ListBean> listStation = PunctualityLateQueryNew.getData().getList();
@@ -321,9 +333,13 @@ public class TravelDetailActivity extends BaseActivity {
     private void queryMapUrl() {
 
         // The station lookup uses the end station name with "站" appended, so "X" becomes "X站".
-        RestfulService.getCommonServiceAPI().getStationInfo(firstTrip.getData().getEndStation() + "站").enqueue(new Callback<StationInfo>() {
+        RestfulService.getCommonServiceAPI().getStationInfo(data.getEndStation() + "站").enqueue(new Callback<StationInfo>() {
             @Override
             public void onResponse(Call<StationInfo> call, Response<StationInfo> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 hidKprogress();
 
                 StationInfo stationInfo = response.body();
@@ -462,9 +478,9 @@ public class TravelDetailActivity extends BaseActivity {
         // The exit gate is at the end station, so it uses the end station's map. The check gate
         // and waiting room use the start station's map.
         if ("到达口".equals(name)) {
-            mapUrl = firstTrip.getData().getEndMapUrl();
+            mapUrl = data.getEndMapUrl();
         } else {
-            mapUrl = firstTrip.getData().getStartMapUrl();
+            mapUrl = data.getStartMapUrl();
         }
         if (TextUtils.isEmpty(mapUrl)) {
             ToastUtil.showShort(mContext, "该站室内导航正在建设中");
