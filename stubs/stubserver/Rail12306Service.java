@@ -36,6 +36,8 @@ class Rail12306Service {
 
     static class Passenger {
         String passenger_name, passenger_id_type_code, passenger_id_no, passenger_type, mobile_no, sex_code;
+        /** 学生的优惠卡号（添加时填写） */
+        String preference_card_no;
     }
 
     static class Order {
@@ -279,7 +281,9 @@ class Rail12306Service {
                 : find(a, type, no) != null ? "该乘车人已存在"
                 : "3".equals(r.s("passenger_type")) && r.s("studentInfoDTO.school_code").isEmpty() ? "请填写学生资料" : null;
         if (err == null) {
-            a.add(passenger(name, type, no, r.s("passenger_type"), r.s("mobile_no"), r.s("sex_code")));
+            Passenger p = passenger(name, type, no, r.s("passenger_type"), r.s("mobile_no"), r.s("sex_code"));
+            p.preference_card_no = r.s("studentInfoDTO.preference_card_no");
+            a.add(p);
         }
         return flag(err);
     }

@@ -22,10 +22,12 @@ import java.time.LocalDate;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
+import stubserver.StubRoutes;
 import stubserver.StubServer;
 
 import static com.fenvilia.wisdomstation.R.id.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -311,6 +313,8 @@ public class BuyTicketTest extends AppTest {
         assertEquals(View.GONE, last.getVisibility());
         click(last.findViewById(item_tv_reserve));
         assertNull(shadowOf(d313).getNextStartedActivity());
+        // the hidden row's view recycled for another seat class is shown
+        assertEquals(View.VISIBLE, list(d313, activity_seat_lv).getAdapter().getView(0, last, list(d313, activity_seat_lv)).getVisibility());
     }
 
     @Test
@@ -356,6 +360,30 @@ public class BuyTicketTest extends AppTest {
         click(booking, tv_seat_c2);
         click(booking, activity_booking_tv_book);
         waitForToast("乘车日期有误，请重新查询");
+        assertNull(shadowOf(booking).getNextStartedActivity());
+    }
+
+    /** An error status on the seat screen's requests and on each booking step: the network toast, no crash. */
+    @Test
+    public void seatsAndBookingStepsShowNetworkErrorOnErrorStatus() {
+        TrainTicketActivity search = search("shanghaihong", "BEIJINGNAN");
+        Runnable user = StubRoutes.fail("12306/checkUser"), stops = StubRoutes.fail("common/getPunctualityLateQueryNew");
+        int shown = ShadowToast.shownToastCount();
+        SeatBookingActivity seats = seats(search, 0);
+        waitFor(() -> ShadowToast.shownToastCount() == shown + 2);
+        assertEquals("网络连接失败，请稍后重试", toast());
+        user.run();
+        stops.run();
+        TicketBookingActivity booking = reserve(seats, 1);
+        riders(booking, activity_booking_tv_add_ride, 1);
+        for (String step : new String[]{"submitOrderRequest", "initDc", "checkOrderInfo", "getQueueCount", "confirmForQueue"}) {
+            Runnable restore = StubRoutes.fail("12306/" + step);
+            ShadowToast.reset();
+            click(booking, activity_booking_tv_book);
+            waitForToast("网络连接失败，请稍后重试");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            restore.run();
+        }
         assertNull(shadowOf(booking).getNextStartedActivity());
     }
 

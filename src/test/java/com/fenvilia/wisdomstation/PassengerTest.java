@@ -31,10 +31,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import stubserver.StubRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 20: the 12306 passengers — list, add (with its rules), edit, delete, and picking riders. */
@@ -129,8 +137,28 @@ public class PassengerTest extends AppTest {
                 () -> choose(f, R.id.ll_discount_end, ChoiceSchoolCityActivity.class, R.id.lv_city, "上海")};
     }
 
+    /** The passengers the stub server holds for qianba, as its getPassenger answers a fresh session. */
+    private static String serverPassengers() throws IOException {
+        OkHttpClient http = new OkHttpClient();
+        String base = System.getProperty("wisdomstation.server") + "12306/";
+        String cookie = http.newCall(new Request.Builder().url(base + "login12306").post(new FormBody.Builder()
+                .add("username", "qianba").add("password", "pw").build()).build()).execute().header("Set-Cookie").split(";")[0];
+        return http.newCall(new Request.Builder().url(base + "getPassenger").header("Cookie", cookie)
+                .post(new FormBody.Builder().build()).build()).execute().body().string();
+    }
+
+    /** Runs the step while the path answers an error status: the network toast, the dialog closed. */
+    private static void failing(String path, Runnable step) {
+        Runnable restore = StubRoutes.fail("12306/" + path);
+        ShadowToast.reset();
+        step.run();
+        waitForToast("网络连接失败，请稍后重试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        restore.run();
+    }
+
     @Test
-    public void addsEditsAndDeletesPassengers() {
+    public void addsEditsAndDeletesPassengers() throws Exception {
         Passenger12306Activity list = openList();
         tapRow(list, 0);
         assertEquals("当前用户不可编辑!", ShadowToast.getTextOfLatestToast());
@@ -144,8 +172,10 @@ public class PassengerTest extends AppTest {
             step.run();
         }
         assertEquals("北京南", text(student, R.id.tv_discount_start));
+        type(student, R.id.et_discount_num, "6200001");
         click(student, R.id.tv_right);
         saveAndReload(list, student, 3);
+        assertTrue(serverPassengers().contains("\"preference_card_no\":\"6200001\""));
         assertEquals("周一 110101**********1234", rowText(list, 1));
         assertEquals("吴二 110101**********002X", rowText(list, 2));
 
@@ -221,5 +251,40 @@ public class PassengerTest extends AppTest {
         click(list, R.id.btn_finish);
         back(booking, list);
         assertEquals(5, ((ListView) booking.findViewById(R.id.activity_booking_lv)).getAdapter().getCount());
+    }
+
+    /** An error status on add, edit, delete and the list: the network toast, the screen stays. */
+    @Test
+    public void errorStatusesShowNetworkError() {
+        Passenger12306Activity list = openList();
+        AddPassenger12306Activity form = addForm(list, "周一", "110101199003071234", "13800138000");
+        failing("passengersAdd", () -> click(form, R.id.tv_right));
+        assertFalse(form.isFinishing());
+        click(form, R.id.tv_right);
+        saveAndReload(list, form, 2);
+        tapRow(list, 1);
+        EditPassenger12306Activity edit = follow(list, EditPassenger12306Activity.class);
+        failing("passengersEdit", () -> click(edit, R.id.tv_right));
+        failing("passengersDelete", () -> {
+            click(edit, R.id.btn_delete);
+            click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        });
+        assertFalse(edit.isFinishing());
+        failing("getPassenger", () -> show(Passenger12306Activity.class, new Intent()));
+    }
+
+    /** Ticks made before an add are dropped with the reload, so a row ticked again is handed back once. */
+    @Test
+    public void reloadAfterAddDropsEarlierTicks() throws Exception {
+        RestfulService.getCookie12306ServiceAPI(RuntimeEnvironment.getApplication()).login12306("qianba", "pw").execute();
+        Passenger12306Activity list = show(Passenger12306Activity.class, new Intent());
+        waitFor(() -> rows(list) == 1);
+        tapRow(list, 0);
+        AddPassenger12306Activity form = addForm(list, "周一", "110101199003071234", "13800138000");
+        click(form, R.id.tv_right);
+        saveAndReload(list, form, 2);
+        tapRow(list, 0);
+        click(list, R.id.btn_finish);
+        assertEquals(1, ((ArrayList<?>) shadowOf(list).getResultIntent().getSerializableExtra("NormalPassengersBean")).size());
     }
 }

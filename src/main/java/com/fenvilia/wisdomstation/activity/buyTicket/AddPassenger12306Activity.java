@@ -33,6 +33,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -345,6 +346,9 @@ public class AddPassenger12306Activity extends BaseActivity {
             stuId = "";//学号
             schoolSystem = "";//学制1-9年
             schoolStartYear = "";//入学年份
+            discountNum = "";//优惠卡号
+            discountStart = "";//优惠城市始发站名称
+            discountEnd = "";//优惠城市终点站名称
             fromStationCode = "";//优惠城市始发站
             toStationCode = "";//优惠城市终点站
 
@@ -357,10 +361,14 @@ public class AddPassenger12306Activity extends BaseActivity {
         // exactly. The empty strings fill slots this form never collects.
         RestfulService.getCookie12306ServiceAPI(mContext)
                 .passengersAdd(name, sexType2, "", "CN", idType, idNum, "", tel, "", "", "", travelersType2, schoolProvinceCode,
-                        schoolCode, school, "", "", stuId, schoolSystem, schoolStartYear, "", "", fromStationCode, "", toStationCode)
+                        schoolCode, school, "", "", stuId, schoolSystem, schoolStartYear, discountNum, discountStart, fromStationCode, discountEnd, toStationCode)
                 .enqueue(new Callback<PassengerAdd12306>() {
                     @Override
                     public void onResponse(Call<PassengerAdd12306> call, Response<PassengerAdd12306> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         dialog.dismiss();
                         PassengerAdd12306 body = response.body();
                         // When status is false, the dialog closes but nothing is shown and the

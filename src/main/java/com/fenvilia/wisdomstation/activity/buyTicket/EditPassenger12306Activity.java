@@ -30,6 +30,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -80,6 +81,8 @@ public class EditPassenger12306Activity extends BaseActivity {
         passengerData = (Passenger12306Bean.DataBean.NormalPassengersBean) getIntent().getSerializableExtra("passengerData");
         // Requires a "passengerData" extra; every field below is read from it with no null check.
         etName.setText(passengerData.passenger_name);
+        idType = passengerData.passenger_id_type_code;
+        travelersType2 = passengerData.passenger_type;
         // The stored codes are turned into labels here, and editPassenger turns the labels back
         // into codes. The two mappings must keep identical label text, or the save sends the wrong
         // code.
@@ -155,8 +158,8 @@ public class EditPassenger12306Activity extends BaseActivity {
             sex_code = "F";
         }
         String id = tvIdType.getText().toString().trim();
-        // An unmatched label leaves idType unchanged: null on the first save, or the previous
-        // value on a later one. The same holds for travelersType2.
+        // An unmatched label leaves idType at the stored code set in onCreate. The same holds
+        // for travelersType2.
         if ("身份证".equals(id)) {
             idType = "1";
         } else if ("港澳通行证".equals(id)) {
@@ -219,6 +222,10 @@ public class EditPassenger12306Activity extends BaseActivity {
             ).enqueue(new Callback<PassengerEdit12306>() {
                 @Override
                 public void onResponse(Call<PassengerEdit12306> call, Response<PassengerEdit12306> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     // The loading dialog is dismissed before the body is read, so it closes on
                     // success and on rejection alike.
                     dialog.dismiss();
@@ -255,6 +262,10 @@ public class EditPassenger12306Activity extends BaseActivity {
         ).enqueue(new Callback<PassengerDelete12306>() {
             @Override
             public void onResponse(Call<PassengerDelete12306> call, Response<PassengerDelete12306> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 dialog.dismiss();
                 PassengerDelete12306 body = response.body();
                 // When status is false, only the loading dialog closes and no message is shown.
@@ -351,7 +362,7 @@ public class EditPassenger12306Activity extends BaseActivity {
     }
 
     /**
-     * Unknown id type codes are returned unchanged, and editPassenger then leaves idType as it was
+     * Unknown id type codes are returned unchanged, and editPassenger then sends the stored code
      * for them.
      */
     private String IDType(String passenger_id_type_code) {

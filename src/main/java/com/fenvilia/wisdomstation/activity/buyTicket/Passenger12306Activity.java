@@ -31,6 +31,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -78,6 +79,10 @@ public class Passenger12306Activity extends BaseActivity {
         RestfulService.getCookie12306ServiceAPI(mContext).getPassenger().enqueue(new Callback<Passenger12306Bean>() {
             @Override
             public void onResponse(Call<Passenger12306Bean> call, Response<Passenger12306Bean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 dialog.dismiss();
                 Passenger12306Bean body = response.body();
                 // When status is false the dialog is dismissed but the list keeps whatever it
@@ -293,12 +298,13 @@ public class Passenger12306Activity extends BaseActivity {
 
         /**
          * Empties and refills the list object given to the constructor rather than replacing it.
-         * All tick flags start false again.
+         * All tick flags start false again, and the selection is emptied with them.
          */
         public void setData(List<Passenger12306Bean.DataBean.NormalPassengersBean> data) {
             list.clear();
             list.addAll(data);
             showControl = new boolean[data.size()];
+            choiceList.clear();
             notifyDataSetChanged();
         }
 

@@ -46,6 +46,7 @@ import java.util.regex.Pattern;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -90,12 +91,16 @@ public class SeatBookingActivity extends BaseActivity {
     }
 
     private void checkUser() {
-        hidKprogress();
+        showKProgress();
         RestfulService.getCookie12306ServiceAPI(mContext)
                 .checkUser()
                 .enqueue(new Callback<checkUser>() {
                     @Override
                     public void onResponse(Call<checkUser> call, Response<checkUser> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         hidKprogress();
                         checkUser bean = response.body();
                         // Only a true flag sets isLogin. The not-logged-in branch changes the
@@ -218,6 +223,10 @@ public class SeatBookingActivity extends BaseActivity {
                 .enqueue(new Callback<PunctualityLateQueryNew>() {
                     @Override
                     public void onResponse(Call<PunctualityLateQueryNew> call, Response<PunctualityLateQueryNew> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         hidKprogress();
                         PunctualityLateQueryNew body = response.body();
                         // State "1" means the stop list is usable; any other state shows the
@@ -428,6 +437,8 @@ public class SeatBookingActivity extends BaseActivity {
                 } else {
                     convertView.setVisibility(View.GONE);
                 }
+            } else {
+                convertView.setVisibility(View.VISIBLE);
             }
             if (!isClick) {
                 holder.tv_reserve.setText("无票");

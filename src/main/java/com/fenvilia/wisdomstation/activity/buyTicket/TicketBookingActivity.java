@@ -47,6 +47,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -375,7 +376,7 @@ public class TicketBookingActivity extends BaseActivity {
                 tvAddRide.setVisibility(View.VISIBLE);
                 mListView.setVisibility(View.GONE);
                 llAddRider.setVisibility(View.GONE);
-                return;
+                datas = new ArrayList<>();
             }
             // The picked list replaces the riders entirely, and seat choices reset to match the
             // new count.
@@ -409,6 +410,10 @@ public class TicketBookingActivity extends BaseActivity {
                 .submitOrderRequest(requestBody).enqueue(new Callback<submitOrder>() {
             @Override
             public void onResponse(Call<submitOrder> call, Response<submitOrder> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 submitOrder bean = response.body();
                 if (bean.status) {
                     initDc();
@@ -438,6 +443,10 @@ public class TicketBookingActivity extends BaseActivity {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 try {
                     String html = response.body().string();
                     //得到globalRepeatSubmitToken，用于checkOrderInfo和getQueueCount
@@ -466,12 +475,15 @@ public class TicketBookingActivity extends BaseActivity {
                             key_check_isChange = jsonObject.optString("key_check_isChange");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onFailure(call, e);
+                            return;
                         }
                         checkOrderInfo();
                     }
 
-                } catch (IOException e) {
+                } catch (IOException | IndexOutOfBoundsException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
@@ -490,6 +502,10 @@ public class TicketBookingActivity extends BaseActivity {
                         oldPassengerStr, tour_flag, repeat_submit_token, "", "", whatsSelect).enqueue(new Callback<CheckOrder>() {
             @Override
             public void onResponse(Call<CheckOrder> call, Response<CheckOrder> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 CheckOrder bean = response.body();
                 // On a failed check, the server message is shown and the chain stops here.
                 if (bean.data.submitStatus) {
@@ -523,6 +539,10 @@ public class TicketBookingActivity extends BaseActivity {
                         repeat_submit_token).enqueue(new Callback<submitOrder>() {
             @Override
             public void onResponse(Call<submitOrder> call, Response<submitOrder> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 submitOrder bean = response.body();
                 if (bean.status) {
                     confirmSingleForQueue();
@@ -558,6 +578,10 @@ public class TicketBookingActivity extends BaseActivity {
                 .enqueue(new Callback<CheckOrder>() {
                     @Override
                     public void onResponse(Call<CheckOrder> call, Response<CheckOrder> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         dialog.dismiss();
                         CheckOrder bean = response.body();
                         if (bean.data.submitStatus) {
