@@ -20,14 +20,19 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import stubserver.StubRoutes;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 10 and 11: the 发现 tab's banner, paged articles and city. */
@@ -38,6 +43,10 @@ public class DiscoveryTabTest extends AppTest {
     private void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         click(activity, R.id.tv_tab_discovery);
+        findDiscovery();
+    }
+
+    private void findDiscovery() {
         discovery = (DiscoveryFragment) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof DiscoveryFragment).findFirst().get();
     }
@@ -141,6 +150,43 @@ public class DiscoveryTabTest extends AppTest {
         pull(-400);
         waitFor(() -> articles().size() == 5);
         assertEquals(ids(1, 5), articles());
+    }
+
+    /** Job 10: replies that come after a rotation are dropped by the old page; error statuses show the network error. */
+    @Test
+    public void repliesAfterRotationAndErrorStatuses() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class);
+        synchronized (StubServer.class) {  // the server answers once the screen is rotated
+            main.setup();
+            main.recreate();
+        }
+        activity = main.get();
+        findDiscovery();
+        ViewPager banner = (ViewPager) find(R.id.vp_auto);
+        waitFor(() -> banner.getAdapter() != null && articles().size() == 5);
+
+        StubRoutes.fail("hermes/getNewsBannerList");
+        StubRoutes.fail("hermes/findNewsInfoList");
+        main.recreate();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 10: a row tapped while a refresh is on its way opens nothing. */
+    @Test
+    public void tapDuringRefreshOpensNothing() {
+        start();
+        waitFor(() -> articles().size() == 5);
+        ListView list = (ListView) find(R.id.lv_refresh);
+        synchronized (StubServer.class) {
+            pull(400);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        assertNull(next());
+        waitFor(() -> articles().size() == 5);
     }
 
     @Test

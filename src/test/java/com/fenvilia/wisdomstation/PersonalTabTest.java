@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import android.widget.PopupWindow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -34,6 +35,8 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
+import stubserver.StubRoutes;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -156,6 +159,23 @@ public class PersonalTabTest extends AppTest {
         click(a, R.id.ll_passenger);
         Intent target = follow(a, Login12306Activity.class).getIntent().getParcelableExtra("intent");
         assertEquals(Passenger12306Activity.class.getName(), target.getComponent().getClassName());
+    }
+
+    /** Job 14: an error status on the session check shows the network error; a reply after a rotation opens nothing from the old page. */
+    @Test
+    public void sessionCheckErrorAndReplyAfterRotation() {
+        MainActivity a = personalTab();
+        Runnable restore = StubRoutes.fail("12306/checkUser");
+        click(a, R.id.ll_my_12306);
+        waitForToast("网络连接失败，请稍后重试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        restore.run();
+        synchronized (StubServer.class) {  // the server answers once the screen is rotated
+            click(a, R.id.ll_my_12306);
+            main.recreate();
+        }
+        click(main.get(), R.id.ll_my_12306);
+        follow(main.get(), Login12306Activity.class);
     }
 
     /** Job 15: the other entries; feedback and messages ask for the sign-in first. */

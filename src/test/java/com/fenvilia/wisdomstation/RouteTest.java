@@ -11,7 +11,9 @@ import com.fenvilia.wisdomstation.activity.traffic.*;
 import com.fenvilia.wisdomstation.view.MainViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,6 +150,22 @@ public class RouteTest extends AppTest {
                 assertTrue(row[2], km(row[2]) < straight / 2);
             }
         }
+    }
+
+    /** Routes that come back after the user has left the screen are dropped. */
+    @Test
+    public void routesAfterLeavingAreDropped() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), TrafficActivity.class)
+                .putExtra("startPoint", TIANANMEN).putExtra("endPoint", GUOMAO);
+        ActivityController<TrafficActivity> c = Robolectric.buildActivity(TrafficActivity.class, i).setup().visible();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        TrafficActivity t = c.get();
+        click(t, R.id.tv_end);
+        Intent req = shadowOf(t).getNextStartedActivityForResult().intent;
+        shadowOf(t).receiveResult(req, Activity.RESULT_OK, new Intent().putExtra("name", "北大").putExtra("point", PKU));
+        c.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        assertTrue(t.isDestroyed());
     }
 
     @Test

@@ -39,6 +39,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -51,6 +52,9 @@ import java.util.Collections;
 import java.util.Date;
 
 import javax.imageio.ImageIO;
+
+import stubserver.StubRoutes;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -337,6 +341,26 @@ public class ServiceTabTest extends AppTest {
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Station_CCApiModel model = (Station_CCApiModel) shadowOf(main).getNextStartedActivity().getSerializableExtra("station_model");
         assertEquals(DateUtil.getYearMonthDay(tomorrow().getTime()), model.getTime());
+    }
+
+    /** Job 6: an error status shows the network error; a reply that comes after a rotation opens nothing from the old page. */
+    @Test
+    public void trainQueryErrorAndReplyAfterRotation() {
+        openServiceTab();
+        Runnable restore = StubRoutes.fail("common/trainCitysQueryApi");
+        type("G1");
+        click(main, R.id.tv_go_cc);
+        waitForToast("网络连接失败，请稍后重试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        restore.run();
+        synchronized (StubServer.class) {  // the server answers once the screen is rotated
+            click(main, R.id.tv_go_cc);
+            controller.recreate();
+        }
+        main = controller.get();
+        type(main, R.id.et_trips, "G1");
+        click(main, R.id.tv_go_cc);
+        waitAndFollow(AddTripListCCActivity.class);
     }
 
     /** The history strips: kept under "TripsRecord"/"StationsRecord" across starts, newest first; a tap fills the fields; 清除 empties. */

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stubserver.StubRoutes;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -244,6 +245,19 @@ public class StationTabTest extends AppTest {
             assertTrue(window.isShowing());
             window.dismiss();
         }
+    }
+
+    /** Error statuses on the board and the notices show the network error; the board loads once they pass. */
+    @Test
+    public void errorStatusesShowNetworkError() {
+        Runnable board = StubRoutes.fail("common/findCzdp"), notices = StubRoutes.fail("hermes/getAdviceList");
+        start();
+        waitFor(() -> ShadowToast.shownToastCount() == 3);
+        assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        board.run();
+        notices.run();
+        click(find(R.id.tv_next));
+        waitFor(() -> board(0).contains("G1"));
     }
 
     @Test

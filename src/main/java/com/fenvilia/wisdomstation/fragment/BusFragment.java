@@ -133,6 +133,10 @@ public class BusFragment extends BaseFragment implements RouteSearch.OnRouteSear
     public void onBusRouteSearched(BusRouteResult result, int errorCode) {
         // The dialog shown in routeSearch is dismissed here whatever the outcome.
         dialog.dismiss();
+        // Routes that come back after the view is gone (the user left the screen) are dropped.
+        if (getView() == null) {
+            return;
+        }
         // Only errorCode 1000 counts as success; any other code goes to ToastUtil.showerror. A
         // null or empty path list shows no_result and keeps the previous list and result.
         if (errorCode == 1000) {

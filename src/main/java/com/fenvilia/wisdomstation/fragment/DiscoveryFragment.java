@@ -41,6 +41,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 // 发现页
@@ -92,6 +93,7 @@ public class DiscoveryFragment extends BaseFragment {
                 isLoadmore = false;
                 pageNum = 1;
                 recommendList.clear();
+                recommendAdapter.notifyDataSetChanged();
                 findNewsInfoList();
             }
         });
@@ -126,6 +128,14 @@ public class DiscoveryFragment extends BaseFragment {
         RestfulService.getCommonHermesServiceAPI().getNewsBannerList().enqueue(new Callback<Hot>() {
             @Override
             public void onResponse(Call<Hot> call, Response<Hot> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
+                // The reply may arrive after the fragment has left its activity; then it is dropped.
+                if (mContext == null || getActivity() == null) {
+                    return;
+                }
                 final Hot hot = response.body();
                 // State "1" is treated as success. Any other value shows the server message.
                 if ("1".equals(hot.state)) {
@@ -170,6 +180,10 @@ public class DiscoveryFragment extends BaseFragment {
         RestfulService.getCommonHermesServiceAPI().findNewsInfoList(pageNum + "").enqueue(new Callback<Recommend>() {
             @Override
             public void onResponse(Call<Recommend> call, Response<Recommend> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The response may arrive after the fragment is detached. Without a context there
                 // is nothing to update, so it returns.
                 if (mContext == null || getActivity() == null) {
@@ -229,8 +243,8 @@ public class DiscoveryFragment extends BaseFragment {
                 ToastUtil.showShort(mContext, "没有相关数据");
             }
             if (isFail || isFinishAll) {
-                // onRefresh already cleared the list. Notifying here makes the empty list visible
-                // when no new rows came back.
+                // onRefresh has already cleared the list and notified the adapter, so the list
+                // stays empty when no new rows came back.
                 recommendAdapter.notifyDataSetChanged();
                 // Setting 0 makes the next load-more increment to page 1, which is the page that
                 // just failed or came back empty.

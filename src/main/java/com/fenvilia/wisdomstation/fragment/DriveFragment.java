@@ -94,7 +94,7 @@ public class DriveFragment extends BaseFragment implements RouteSearch.OnRouteSe
         dialog = new LoadingDialog(mContext);
         // MapView must be told about each lifecycle step. This forwards onCreate with the saved
         // state, and the other steps are forwarded in onResume, onPause, onSaveInstanceState and
-        // onDestroy below.
+        // onDestroyView below.
         mapView.onCreate(savedInstanceState);
         aMap = mapView.getMap();
         init();
@@ -135,6 +135,10 @@ public class DriveFragment extends BaseFragment implements RouteSearch.OnRouteSe
         // Dismissed before any checks, so the dialog closes on success, on an empty result and on
         // error alike.
         dialog.dismiss();
+        // Routes that come back after the view is gone (the user left the screen) are dropped.
+        if (getView() == null) {
+            return;
+        }
         if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null) {
                 // State changes only when at least one path came back. An empty path list leaves
@@ -147,7 +151,7 @@ public class DriveFragment extends BaseFragment implements RouteSearch.OnRouteSe
                     // Selecting row 0 also draws the first path, because setBottomSelected always
                     // calls initMap.
                     setBottomSelected(0);
-                } else if (result != null && result.getPaths() == null) {
+                } else {
                     ToastUtil.showShort(mContext, R.string.no_result);
                 }
 
@@ -182,7 +186,7 @@ public class DriveFragment extends BaseFragment implements RouteSearch.OnRouteSe
     //设置底部展示
     private void setData() {
         // Fills at most three rows, and any paths past the third are ignored. Rows with no
-        // matching path keep whatever visibility they already had.
+        // matching path are hidden, so rows of an earlier search do not stay.
         if (pathList.size() > 0) {
             llMethodOne.setVisibility(View.VISIBLE);
             DrivePath drivePath = pathList.get(0);
@@ -201,6 +205,8 @@ public class DriveFragment extends BaseFragment implements RouteSearch.OnRouteSe
             int dur = (int) drivePath.getDuration();
             tvMethodTwoTime.setText(AMapUtil.getFriendlyTime(dur));
             tvMethodTwoFar.setText(AMapUtil.getFriendlyLength(dis));
+        } else {
+            llMethodTwo.setVisibility(View.GONE);
         }
         if (pathList.size() > 2) {
             llMethodThree.setVisibility(View.VISIBLE);
@@ -210,6 +216,8 @@ public class DriveFragment extends BaseFragment implements RouteSearch.OnRouteSe
             int dur = (int) drivePath.getDuration();
             tvMethodThreeTime.setText(AMapUtil.getFriendlyTime(dur));
             tvMethodThreeFar.setText(AMapUtil.getFriendlyLength(dis));
+        } else {
+            llMethodThree.setVisibility(View.GONE);
         }
     }
 
@@ -257,6 +265,8 @@ public class DriveFragment extends BaseFragment implements RouteSearch.OnRouteSe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The map goes with the view, so it is released before unbinding nulls mapView.
+        mapView.onDestroy();
         // Unbinding nulls every bound view field, so views must not be used after this point.
         unbinder.unbind();
     }

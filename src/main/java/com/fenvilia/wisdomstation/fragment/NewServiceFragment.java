@@ -55,6 +55,7 @@ import java.util.Date;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class NewServiceFragment extends BaseFragment {
@@ -359,11 +360,19 @@ public class NewServiceFragment extends BaseFragment {
     /*车辆到站api*/
     private void getTrainStations(final String ticket_no, final String depart_date) {
         // The dialog is shown before the request and dismissed in both the response and failure
-        // paths, so it never stays up after a reply.
+        // paths, so it never stays up after a reply while the fragment is attached.
         mLoadingDialog.show();
         RestfulService.getCommonServiceAPI().trainCitysQueryApi(ticket_no, depart_date).enqueue(new Callback<Station_CCApiModel>() {
             @Override
             public void onResponse(Call<Station_CCApiModel> call, Response<Station_CCApiModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
+                // A reply that comes after the fragment has left its activity opens nothing.
+                if (getActivity() == null) {
+                    return;
+                }
                 Station_CCApiModel CCApiModel = response.body();
                 mLoadingDialog.dismiss();
                 // The model carries the date the query used, so the next screen gets that date

@@ -43,6 +43,7 @@ import com.fenvilia.wisdomstation.view.LoadingDialog;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -197,7 +198,7 @@ public class PersonalFragment extends MsgPointFragment {
 
     /**
      * The dialog is shown before the request and dismissed in both callbacks, so it never stays up
-     * after a reply or a failure.
+     * after a reply or a failure while the fragment is attached.
      */
     private void checkUser(final Intent intent) {
         dialog.show();
@@ -205,6 +206,14 @@ public class PersonalFragment extends MsgPointFragment {
         call.enqueue(new Callback<checkUser>() {
             @Override
             public void onResponse(Call<checkUser> call, Response<checkUser> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
+                // A reply that comes after the fragment has left its activity opens nothing.
+                if (getActivity() == null) {
+                    return;
+                }
                 dialog.dismiss();
                 checkUser bean = response.body();
                 // data.flag picks the target page or the 12306 login. The login receives the

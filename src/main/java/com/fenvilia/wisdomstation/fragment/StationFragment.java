@@ -45,6 +45,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 
 /**
  * 车站
@@ -296,6 +297,10 @@ public class StationFragment extends MsgPointFragment {
 
         @Override
         public void onResponse(Call<T> call, retrofit2.Response<T> response) {
+            if (response.body() == null) {
+                onFailure(call, new HttpException(response));
+                return;
+            }
             // Replies can arrive after the fragment has left its activity; they are dropped so no
             // context or view is touched.
             if (mContext == null || getActivity() == null) {
