@@ -364,18 +364,28 @@ public class BuyTicketTest extends AppTest {
         ActivityController<OrderPayment12306Activity> c = book(0, 1, 1);
         OrderPayment12306Activity pay = c.get();
         assertEquals("¥553.5", text(pay, tv_money));
+        failing(() -> click(pay, tv_pay), "12306/paycheckNew", "pay/payGateway", "pay/payWebBusiness");
         click(pay, tv_pay);
         WebView web = pay.findViewById(webview);
-        waitFor(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("订单号 " + sequenceNo(pay) + "</p><p>应付金额 ¥553.5"));
+        // the page goes in as data with a base URL, so '#' and '%' in it stay as they are
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("订单号 " + sequenceNo(pay) + "</p><p>应付金额 ¥553.5"));
         // back from the cashier page: still unpaid
         resume(c);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, pay.findViewById(rl_type_countdown).getVisibility());
+        failing(() -> {
+            click(pay, tv_right);
+            click(shadowOf(pay.getApplication()).getLatestPopupWindow().getContentView().findViewById(tv_yes));
+        }, "12306/cancelNoCompleteMyorder");
         cancel(pay);
         assertEquals("订单已取消", text(pay, tv_cancel));
         click(pay, tv_pay);
         assertEquals("订单已超时！", toast());
+        // back on the cancelled order: still cancelled, not finished
+        resume(c);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, pay.findViewById(ll_type_success).getVisibility());
 
         // a new order paid by the test: the finished state on resume
         c = book(0, 1, 1);
@@ -393,9 +403,38 @@ public class BuyTicketTest extends AppTest {
         assertEquals("请先登录", toast());
         ucLogin(paid);
         c.pause().resume();
+        failing(() -> click(paid, tv_add_trip), "common/trainStationQueryApi", "common/addTrip");
         click(paid, tv_add_trip);
         waitFor(paid::isFinishing);
         // AddTripEvent: the trip list opens
         assertEquals(AllHistoryItineraryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // an order opened (as from the unpaid list) and left within the 3 s wait: no query, no countdown
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // every MainActivity still registered opened the trip list
+        }
+        book(2, 1, 1);
+        ActivityController<OrderPayment12306Activity> left = Robolectric.buildActivity(OrderPayment12306Activity.class).setup();
+        left.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        long until = System.nanoTime() + 500_000_000L;
+        waitFor(() -> System.nanoTime() > until);
+        assertEquals("", text(left.get(), tv_money));
+        // error statuses on the order queries close the screen
+        failing(() -> {
+            Robolectric.setupActivity(OrderPayment12306Activity.class);
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        }, "12306/queryMyOrderNoComplete", "12306/continuePayNoCompleteMyOrder");
+    }
+
+    /** Each path in turn answers an error status while the action runs: the net-error toast shows. */
+    static void failing(Runnable action, String... paths) {
+        for (String path : paths) {
+            Runnable restore = stubserver.StubRoutes.fail(path);
+            ShadowToast.reset();
+            action.run();
+            waitForToast("网络连接失败，请稍后重试");
+            restore.run();
+        }
     }
 }

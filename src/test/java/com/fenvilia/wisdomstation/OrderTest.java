@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubserver.StubRoutes;
 import stubserver.StubServer;
 
 import static com.fenvilia.wisdomstation.BuyTicketTest.*;
@@ -128,6 +129,12 @@ public class OrderTest extends AppTest {
         tab(list, 2, 2);
         assertTrue(order(list, 2, 0).startsWith("订单号：" + unpaid));
         assertEquals("状态：已取消", status(tap(list, 2, 1, Order12306DetailsActivity.class), 0));
+
+        // recreated (as on a rotation), then left and back: the tab shown reloads
+        c.recreate();
+        cancel(book(0, 0, 1).get());
+        c.pause().resume();
+        waitFor(() -> orders(c.get(), 2).getCount() == 3);
     }
 
     @Test
@@ -145,6 +152,7 @@ public class OrderTest extends AppTest {
         OrderPayment12306Activity pay = submit(booking).get();
         TextView old = pay.findViewById(ll_resign).findViewById(tv_price);
         assertEquals("¥553.5 ¥936.0 退款 ¥382.5", text(pay, tv_money) + " " + old.getText() + " " + text(pay, tv_more_title) + " " + text(pay, tv_more));
+        failing(() -> click(pay, tv_pay), "12306/payConfirm");
         click(pay, tv_pay);
         waitForToast("改签成功");
         assertEquals("完成", text(pay, tv_right));
@@ -160,8 +168,8 @@ public class OrderTest extends AppTest {
         assertEquals("¥1213.0 补差价 ¥277.0", text(pay2, tv_money) + " " + text(pay2, tv_more_title) + " " + text(pay2, tv_more));
         click(pay2, tv_pay);
         WebView web = pay2.findViewById(webview);
-        waitFor(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("应付金额 ¥277"));
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("应付金额 ¥277"));
         assertTrue(StubServer.markOrderPaid(sequenceNo(pay2)));
         resume(dearer);
         waitFor(() -> "完成".equals(text(pay2, tv_right)));
@@ -174,6 +182,12 @@ public class OrderTest extends AppTest {
         String seq = paid(0, 1, 1);
         ActivityController<StationOrderListActivity> c = orders(ll_ticket_order_all);
         Order12306DetailsActivity details = details(c);
+        // an error status on the quote closes the screen
+        Runnable restore = StubRoutes.fail("12306/returnTicketAffirm");
+        click(ticket(details, 0).findViewById(tv_refund));
+        Refund12306Activity failed = next(details, Refund12306Activity.class);
+        waitFor(() -> failed.isFinishing() && "数据获取失败，请重试".equals(toast()));
+        restore.run();
         click(ticket(details, 0).findViewById(tv_refund));
         Refund12306Activity refund = next(details, Refund12306Activity.class);
         waitFor(() -> text(refund, tv_money2).startsWith("￥"));
@@ -182,6 +196,7 @@ public class OrderTest extends AppTest {
         // the confirm needs the user-centre sign-in
         click(refund, tv_qr_refund);
         ucLogin(refund);
+        failing(() -> click(refund, tv_qr_refund), "12306/returnTicket");
         click(refund, tv_qr_refund);
         waitForToast("行程中没有该车次");
         assertEquals("退票成功共计退款：" + back + "元", text(refund, tv_return_price));
@@ -194,5 +209,14 @@ public class OrderTest extends AppTest {
         waitFor(() -> orders(list, 2).getCount() == 1);
         assertTrue(order(list, 2, 0).startsWith("订单号：" + seq));
         assertEquals("状态：已退票", status(tap(list, 2, 0, Order12306DetailsActivity.class), 0));
+
+        // a second refund: an error status on removing the trip shows the net error
+        paid(0, 1, 1);
+        Order12306DetailsActivity details2 = details(orders(ll_ticket_order_all));
+        click(ticket(details2, 0).findViewById(tv_refund));
+        Refund12306Activity again = next(details2, Refund12306Activity.class);
+        waitFor(() -> text(again, tv_money2).startsWith("￥"));
+        failing(() -> click(again, tv_qr_refund), "common/deleteTrip");
+        assertEquals(View.VISIBLE, again.findViewById(ll_type_finish).getVisibility());
     }
 }

@@ -58,6 +58,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -172,7 +173,8 @@ public class OrderPayment12306Activity extends BaseActivity {
     private long chaoshitime;
     private String timefromServer;
     /**
-     * The countdown runnable is posted only on this handler, so removing it here stops the timer.
+     * The countdown runnable and the delayed order query are posted only on this handler, so
+     * removing them here stops the timer and the pending query.
      */
     Handler handler = new Handler();
 
@@ -207,9 +209,10 @@ public class OrderPayment12306Activity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         isLogin = (boolean) SPUtils.get(mContext, "isUCLogin", false);
-        // A finished order (payType 3) is never re-queried. Otherwise each later resume, such as
-        // returning from the payment app, checks whether the order is still unpaid.
-        if (payType!=3) {
+        // A finished order (payType 3) and an expired or cancelled one (payType 2) are never
+        // re-queried. Otherwise each later resume, such as returning from the payment app, checks
+        // whether the order is still unpaid.
+        if (payType!=3 && payType!=2) {
             if (first) {
                 // ticketsBean is null until the first query has loaded an order, and the non-first
                 // path has nothing to refresh before then.
@@ -227,7 +230,7 @@ public class OrderPayment12306Activity extends BaseActivity {
      */
     private void queryNoComplete(boolean isFirst) {
         dialog.show();
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 queryMyOrderNoComplete(isFirst);
@@ -238,7 +241,7 @@ public class OrderPayment12306Activity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(runnable); //关闭定时器处理
+        handler.removeCallbacksAndMessages(null); //关闭定时器处理和未发出的查询
     }
 
     //设置订单完成
@@ -260,6 +263,10 @@ public class OrderPayment12306Activity extends BaseActivity {
         RestfulService.getCookie12306ServiceAPI(mContext).queryMyOrderNoComplete("").enqueue(new Callback<MyOrderNoComplete>() {
             @Override
             public void onResponse(Call<MyOrderNoComplete> call, Response<MyOrderNoComplete> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 MyOrderNoComplete myOrderNoComplete = response.body();
                 // The first query must yield an order to show, so every failure on that path
                 // closes the page. A later query only checks whether the order is gone.
@@ -339,6 +346,10 @@ public class OrderPayment12306Activity extends BaseActivity {
         RestfulService.getCookie12306ServiceAPI(mContext).continuePayNoCompleteMyOrder(pay_flag, ticketsBean.sequence_no, arrive_time_str, "").enqueue(new Callback<submitOrder>() {
             @Override
             public void onResponse(Call<submitOrder> call, Response<submitOrder> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 submitOrder bean = response.body();
                 if (bean.status) {
                     // Only a resign needs payOrderInit, to read the old ticket. A booking is
@@ -369,6 +380,10 @@ public class OrderPayment12306Activity extends BaseActivity {
         RestfulService.getCookie12306ServiceAPI(mContext).payOrderInit().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 dialog.dismiss();
                 try {
                     String html = response.body().string();
@@ -408,6 +423,8 @@ public class OrderPayment12306Activity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showNetError(mContext);
+                    finish();
                 }
             }
 
@@ -497,6 +514,10 @@ public class OrderPayment12306Activity extends BaseActivity {
         RestfulService.getCookie12306ServiceAPI(mContext).payConfirm(what, parOrderDTOJson, oldTicketDTOJson, ticketsBean.sequence_no, ticketsBean.batch_no, "").enqueue(new Callback<PayConfirm>() {
             @Override
             public void onResponse(Call<PayConfirm> call, Response<PayConfirm> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 dialog.dismiss();
                 PayConfirm payConfirm = response.body();
                 // Success needs both the call status and resignStatus. A failed resign leaves the
@@ -523,6 +544,10 @@ public class OrderPayment12306Activity extends BaseActivity {
         RestfulService.getCookie12306ServiceAPI(mContext).paycheckNew("", "", "", "", "", "", "", "", "N", "", "").enqueue(new Callback<PayNoCompleteMyOrder>() {
             @Override
             public void onResponse(Call<PayNoCompleteMyOrder> call, Response<PayNoCompleteMyOrder> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 PayNoCompleteMyOrder payNoCompleteMyOrder = response.body();
                 // On success the loading dialog stays open through payGateway and payWebBusiness,
                 // which dismiss it.
@@ -546,6 +571,10 @@ public class OrderPayment12306Activity extends BaseActivity {
         RestfulService.getPay12306ServiceAPI().payGateway(payForm.interfaceName, payForm.interfaceVersion, payForm.tranData, payForm.merSignMsg, payForm.appId, payForm.transType).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 try {
                     String html = response.body().string();
                     // The gateway page is searched for the Alipay entry. Without it, payment by
@@ -578,6 +607,8 @@ public class OrderPayment12306Activity extends BaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtil.showNetError(mContext);
+                    dialog.dismiss();
                 }
             }
 
@@ -593,12 +624,16 @@ public class OrderPayment12306Activity extends BaseActivity {
         RestfulService.getPay12306ServiceAPI().payWebBusiness(tranData, transType, channelId, appId, merSignMsg, merCustomIp, orderTimeoutDate, bankId, businessType).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 dialog.dismiss();
                 try {
                     String html = response.body().string();
                     // The returned page is shown in the WebView. Its navigation, including the
                     // jump to the Alipay app, is handled by the client set in initWebView.
-                    webview.loadData(html, "text/html", "UTF-8");
+                    webview.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -658,6 +693,10 @@ public class OrderPayment12306Activity extends BaseActivity {
                 ticketsBean.train_date.split(" ")[0], "1").enqueue(new Callback<StationApiModel>() {
             @Override
             public void onResponse(Call<StationApiModel> call, Response<StationApiModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 dialog.dismiss();
                 StationApiModel stationApiModel = response.body();
                 // Searches the day's trains between the two stations for the ticket's train code.
@@ -710,6 +749,10 @@ public class OrderPayment12306Activity extends BaseActivity {
                 "1", "", "", "").enqueue(new Callback<BindTripPopupModel>() {
             @Override
             public void onResponse(Call<BindTripPopupModel> call, Response<BindTripPopupModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 BindTripPopupModel model = response.body();
                 // On success the AddTripEvent is posted before the page closes.
                 if (model.state.equals("1")) {
@@ -736,6 +779,10 @@ public class OrderPayment12306Activity extends BaseActivity {
         RestfulService.getCookie12306ServiceAPI(mContext).cancelNoCompleteMyorder(ticketsBean.sequence_no, cancel_flag, "").enqueue(new Callback<CancelNoCompleteMyorderBean>() {
             @Override
             public void onResponse(Call<CancelNoCompleteMyorderBean> call, Response<CancelNoCompleteMyorderBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 dialog.dismiss();
                 CancelNoCompleteMyorderBean body = response.body();
                 // Cancellation counts only when the call succeeds and existError is "N". Otherwise

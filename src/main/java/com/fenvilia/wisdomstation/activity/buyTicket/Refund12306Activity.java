@@ -29,6 +29,7 @@ import de.greenrobot.event.EventBus;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -147,6 +148,10 @@ public class Refund12306Activity extends BaseActivity {
         ).enqueue(new Callback<RefundTicketBean>() {
             @Override
             public void onResponse(Call<RefundTicketBean> call, Response<RefundTicketBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 hidKprogress();
                 RefundTicketBean body = response.body();
                 // A false status closes the screen. Otherwise the quote is kept for the amount
@@ -188,7 +193,7 @@ public class Refund12306Activity extends BaseActivity {
         tvCoachSeatNum.setText(ticketsBean.coach_no + "车厢" + ticketsBean.seat_name);
         activityBookingTvUserName.setText(passengerDTO.passenger_name);
         activityBookingTvUserId.setText(handleIdNo(passengerDTO.passenger_id_no));
-        activityBookingTvUserSeatType.setText(passengerDTO.passenger_id_type_name);
+        activityBookingTvUserSeatType.setText(ticketsBean.seat_type_name);
         activityBookingTvMoney.setText("￥" + ticketsBean.str_ticket_price_page);
     }
 
@@ -240,6 +245,10 @@ public class Refund12306Activity extends BaseActivity {
         RestfulService.getCookie12306ServiceAPI(mContext).returnTicket("").enqueue(new Callback<RefundTicketTwoBean>() {
             @Override
             public void onResponse(Call<RefundTicketTwoBean> call, Response<RefundTicketTwoBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // On success the progress indicator stays up until deleteTrip's request ends,
                 // which hides it. On a false status it is hidden here.
                 RefundTicketTwoBean body = response.body();
@@ -281,6 +290,10 @@ public class Refund12306Activity extends BaseActivity {
                 "1").enqueue(new Callback<Base>() {
             @Override
             public void onResponse(Call<Base> call, Response<Base> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 hidKprogress();
                 Base body = response.body();
                 ToastUtil.showShort(mContext, body.msg);

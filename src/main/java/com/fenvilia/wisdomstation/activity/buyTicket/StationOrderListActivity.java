@@ -114,9 +114,11 @@ public class StationOrderListActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // The first onResume is skipped because the fragments load on their own when first shown.
-        // The cast requires every tab fragment to extend StationOrderListBaseFragment.
+        // The cast requires every tab fragment to extend StationOrderListBaseFragment. The adapter
+        // hands back the fragment the pager shows, which after a recreation is the restored one
+        // and not the unused entry of fragmentList.
         if (isOnResumed){
-            StationOrderListBaseFragment baseFragment = (StationOrderListBaseFragment) fragmentList.get(mVpMain.getCurrentItem());
+            StationOrderListBaseFragment baseFragment = (StationOrderListBaseFragment) mVpMain.getAdapter().instantiateItem(mVpMain, mVpMain.getCurrentItem());
             baseFragment.lazyLoad();
         }
         isOnResumed = true;
