@@ -474,7 +474,7 @@ public class BuyTicketTest extends AppTest {
     /** Each path in turn answers an error status while the action runs: the net-error toast shows. */
     static void failing(Runnable action, String... paths) {
         for (String path : paths) {
-            Runnable restore = stubserver.StubRoutes.fail(path);
+            Runnable restore = StubRoutes.fail(path);
             ShadowToast.reset();
             action.run();
             waitForToast("网络连接失败，请稍后重试");
