@@ -11,15 +11,18 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
+import stubserver.StubRoutes;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,5 +92,17 @@ public abstract class AppTest {
 
     protected static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Each path in turn answers an error status while the action runs: the net-error toast shows, the dialog closes. */
+    protected static void failing(Runnable action, String... paths) {
+        for (String path : paths) {
+            Runnable restore = StubRoutes.fail(path);
+            ShadowToast.reset();
+            action.run();
+            waitForToast("网络连接失败，请稍后重试");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            restore.run();
+        }
     }
 }

@@ -392,14 +392,8 @@ public class BuyTicketTest extends AppTest {
         stops.run();
         TicketBookingActivity booking = reserve(seats, 1);
         riders(booking, activity_booking_tv_add_ride, 1);
-        for (String step : new String[]{"submitOrderRequest", "initDc", "checkOrderInfo", "getQueueCount", "confirmForQueue"}) {
-            Runnable restore = StubRoutes.fail("12306/" + step);
-            ShadowToast.reset();
-            click(booking, activity_booking_tv_book);
-            waitForToast("网络连接失败，请稍后重试");
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            restore.run();
-        }
+        failing(() -> click(booking, activity_booking_tv_book), "12306/submitOrderRequest", "12306/initDc",
+                "12306/checkOrderInfo", "12306/getQueueCount", "12306/confirmForQueue");
         assertNull(shadowOf(booking).getNextStartedActivity());
     }
 
@@ -469,16 +463,5 @@ public class BuyTicketTest extends AppTest {
             Robolectric.setupActivity(OrderPayment12306Activity.class);
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         }, "12306/queryMyOrderNoComplete", "12306/continuePayNoCompleteMyOrder");
-    }
-
-    /** Each path in turn answers an error status while the action runs: the net-error toast shows. */
-    static void failing(Runnable action, String... paths) {
-        for (String path : paths) {
-            Runnable restore = StubRoutes.fail(path);
-            ShadowToast.reset();
-            action.run();
-            waitForToast("网络连接失败，请稍后重试");
-            restore.run();
-        }
     }
 }

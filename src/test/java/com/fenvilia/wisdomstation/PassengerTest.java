@@ -147,16 +147,6 @@ public class PassengerTest extends AppTest {
                 .post(new FormBody.Builder().build()).build()).execute().body().string();
     }
 
-    /** Runs the step while the path answers an error status: the network toast, the dialog closed. */
-    private static void failing(String path, Runnable step) {
-        Runnable restore = StubRoutes.fail("12306/" + path);
-        ShadowToast.reset();
-        step.run();
-        waitForToast("网络连接失败，请稍后重试");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        restore.run();
-    }
-
     @Test
     public void addsEditsAndDeletesPassengers() throws Exception {
         Passenger12306Activity list = openList();
@@ -258,19 +248,19 @@ public class PassengerTest extends AppTest {
     public void errorStatusesShowNetworkError() {
         Passenger12306Activity list = openList();
         AddPassenger12306Activity form = addForm(list, "周一", "110101199003071234", "13800138000");
-        failing("passengersAdd", () -> click(form, R.id.tv_right));
+        failing(() -> click(form, R.id.tv_right), "12306/passengersAdd");
         assertFalse(form.isFinishing());
         click(form, R.id.tv_right);
         saveAndReload(list, form, 2);
         tapRow(list, 1);
         EditPassenger12306Activity edit = follow(list, EditPassenger12306Activity.class);
-        failing("passengersEdit", () -> click(edit, R.id.tv_right));
-        failing("passengersDelete", () -> {
+        failing(() -> click(edit, R.id.tv_right), "12306/passengersEdit");
+        failing(() -> {
             click(edit, R.id.btn_delete);
             click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
-        });
+        }, "12306/passengersDelete");
         assertFalse(edit.isFinishing());
-        failing("getPassenger", () -> show(Passenger12306Activity.class, new Intent()));
+        failing(() -> show(Passenger12306Activity.class, new Intent()), "12306/getPassenger");
     }
 
     /** Ticks made before an add are dropped with the reload, so a row ticked again is handed back once. */
