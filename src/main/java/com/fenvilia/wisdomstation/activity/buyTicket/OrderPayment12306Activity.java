@@ -423,8 +423,7 @@ public class OrderPayment12306Activity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.showNetError(mContext);
-                    finish();
+                    onFailure(call, e);
                 }
             }
 
@@ -607,8 +606,7 @@ public class OrderPayment12306Activity extends BaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    ToastUtil.showNetError(mContext);
-                    dialog.dismiss();
+                    onFailure(call, e);
                 }
             }
 
