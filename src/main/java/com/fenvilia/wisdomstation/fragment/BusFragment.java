@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusPath;
 import com.amap.api.services.route.BusRouteResult;
@@ -139,7 +140,7 @@ public class BusFragment extends BaseFragment implements RouteSearch.OnRouteSear
         }
         // Only errorCode 1000 counts as success; any other code goes to ToastUtil.showerror. A
         // null or empty path list shows no_result and keeps the previous list and result.
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
                     this.result = result;
@@ -196,7 +197,7 @@ public class BusFragment extends BaseFragment implements RouteSearch.OnRouteSear
         // The popup and its click listener are built only once; later calls just show it again.
         if (busSelectPopupWin == null) {
             View layout = LayoutInflater.from(mContext).inflate(R.layout.popupwindow_bus_route, null);
-            busSelectPopListView = (ListView) layout.findViewById(R.id.item_bus_route_lv);
+            busSelectPopListView = layout.findViewById(R.id.item_bus_route_lv);
             busRouteChoicetListAdapter = new BusRouteChoicetListAdapter(mContext, busResuls);
             busSelectPopListView.setAdapter(busRouteChoicetListAdapter);
             busSelectPopupWin = new PopupWindow(layout, android.app.ActionBar.LayoutParams.MATCH_PARENT, android.app.ActionBar.LayoutParams.WRAP_CONTENT);
@@ -225,11 +226,10 @@ public class BusFragment extends BaseFragment implements RouteSearch.OnRouteSear
     private Html.ImageGetter imgGetter = new Html.ImageGetter() {
         @Override
         public Drawable getDrawable(String source) {
-            Drawable drawable = null;
             // source must be a numeric resource id, as the img tags built below are; any other
             // text throws NumberFormatException.
             int id = Integer.parseInt(source);
-            drawable = getResources().getDrawable(id);
+            Drawable drawable = getResources().getDrawable(id);
             // 调用setBounds方法，如果不调用，imageview中将不显示该图片
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             return drawable;
@@ -270,13 +270,13 @@ public class BusFragment extends BaseFragment implements RouteSearch.OnRouteSear
             for (int i = 0; i < pathList.size(); i++) {
                 String path = pathList.get(i);
                 if (path.contains("路")) {
-                    sb.append("<img src='2131231210'/>");
+                    sb.append("<img src='" + R.drawable.icon_route_bus + "'/>");
                 } else {
-                    sb.append("<img src='2131231342'/>");
+                    sb.append("<img src='" + R.drawable.icon_route_subway + "'/>");
                 }
                 sb.append(" " + path + " ");
                 if (i < pathList.size() - 1) {
-                    sb.append("<img src='2131231823'/>");
+                    sb.append("<img src='" + R.drawable.icon_route_arrow + "'/>");
                     sb.append(" ");
                 }
             }
@@ -298,8 +298,7 @@ public class BusFragment extends BaseFragment implements RouteSearch.OnRouteSear
             // Steps without a bus line are skipped. Lines passing 5 and 3 stations give "8站".
             for (BusStep busStep : stepList) {
                 if (busStep.getBusLine() != null) {
-                    int num = busStep.getBusLine().getPassStationNum();
-                    stationNum += num;
+                    stationNum += busStep.getBusLine().getPassStationNum();
                 }
             }
 
