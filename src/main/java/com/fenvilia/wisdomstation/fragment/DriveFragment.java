@@ -223,24 +223,24 @@ public class DriveFragment extends BaseFragment implements RouteSearch.OnRouteSe
 
 
     //设置底部选中状态和对应图形显示状态
-    private void setBottomSelected(int i) {
+    private void setBottomSelected(int index) {
         // The highlight only changes when the index changes, but the map is redrawn on every call.
-        // i must index an existing path, or pathList.get in initMap throws
+        // index must point at an existing path, or pathList.get in initMap throws
         // IndexOutOfBoundsException.
-        if (bottomIndex != i) {
-            llMethodOne.setSelected(i == 0);
-            tvMethodOneName.setSelected(i == 0);
-            tvMethodOneTime.setSelected(i == 0);
-            tvMethodOneFar.setSelected(i == 0);
-            llMethodTwo.setSelected(i == 1);
-            tvMethodTwoName.setSelected(i == 1);
-            tvMethodTwoTime.setSelected(i == 1);
-            tvMethodTwoFar.setSelected(i == 1);
-            llMethodThree.setSelected(i == 2);
-            tvMethodThreeName.setSelected(i == 2);
-            tvMethodThreeTime.setSelected(i == 2);
-            tvMethodThreeFar.setSelected(i == 2);
-            bottomIndex = i;
+        if (bottomIndex != index) {
+            llMethodOne.setSelected(index == 0);
+            tvMethodOneName.setSelected(index == 0);
+            tvMethodOneTime.setSelected(index == 0);
+            tvMethodOneFar.setSelected(index == 0);
+            llMethodTwo.setSelected(index == 1);
+            tvMethodTwoName.setSelected(index == 1);
+            tvMethodTwoTime.setSelected(index == 1);
+            tvMethodTwoFar.setSelected(index == 1);
+            llMethodThree.setSelected(index == 2);
+            tvMethodThreeName.setSelected(index == 2);
+            tvMethodThreeTime.setSelected(index == 2);
+            tvMethodThreeFar.setSelected(index == 2);
+            bottomIndex = index;
         }
 
         initMap();
@@ -289,8 +289,8 @@ public class DriveFragment extends BaseFragment implements RouteSearch.OnRouteSe
                 break;
             case R.id.ll_nav:
         //选择导航
-        LatLonPoint lat =result.getTargetPos();
-        SelectNavPop pop = new SelectNavPop(getActivity(), lat);
+        LatLonPoint targetPoint =result.getTargetPos();
+        SelectNavPop pop = new SelectNavPop(getActivity(), targetPoint);
         pop.showAtLocation(llRoot, Gravity.CENTER, 0, 0);
                 break;
         }

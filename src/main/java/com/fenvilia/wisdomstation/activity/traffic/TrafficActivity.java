@@ -222,7 +222,7 @@ public class TrafficActivity extends BaseActivity {
      */
     private void bindTraffic (String scheduleId, int trafficMode) {
         dialog.show();
-        String uid = String.valueOf(((UserCenterUser.UserBean)SPUtils.getObject(mContext, "userInfo", UserCenterUser.UserBean.class)).getUserId());
+        String uid = String.valueOf(SPUtils.getObject(mContext, "userInfo", UserCenterUser.UserBean.class).getUserId());
         int drivePosition = (int) SPUtils.get(mContext, "drivePosition", 0);
         // Both points are sent as "latitude,longitude", e.g. "30.5,114.3", so startPoint and
         // endPoint must be set before this runs.
@@ -297,7 +297,7 @@ public class TrafficActivity extends BaseActivity {
      * 重新绑定行程
      */
     private void rebindTraffic (int trafficMode) {
-        String uid = String.valueOf(((UserCenterUser.UserBean)SPUtils.getObject(mContext, "userInfo", UserCenterUser.UserBean.class)).getUserId());
+        String uid = String.valueOf(SPUtils.getObject(mContext, "userInfo", UserCenterUser.UserBean.class).getUserId());
         int drivePosition = (int) SPUtils.get(mContext, "drivePosition", 0);
         String originLnglat = startPoint.getLatitude() + "," + startPoint.getLongitude();
         String desLnglat = endPoint.getLatitude() + "," + endPoint.getLongitude();
