@@ -81,7 +81,7 @@ public class UnpaidListFragment extends StationOrderListBaseFragment {
         @Override
         public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
             // 加载布局
-            ViewHolder vh=null;
+            ViewHolder vh;
             // A holder is made once per inflated row and kept in its tag, so reused rows skip the
             // view lookups.
             if (convertView == null) {
@@ -116,9 +116,9 @@ public class UnpaidListFragment extends StationOrderListBaseFragment {
                     // Remaining time = 30 minus whole minutes elapsed since reserve_time. Example:
                     // reserved 12 min 40 s ago gives 12, so 18 minutes are shown. After 30 minutes
                     // the value goes negative; it is not clamped.
-                    int time1 = (int) ((ctm - dtm) / 1000L / 60L);
-                    int time2 = 30 - time1;
-                    time = "剩余支付时间：" + time2 + "分钟";
+                    int elapsedMinutes = (int) ((ctm - dtm) / 1000L / 60L);
+                    int remainingMinutes = 30 - elapsedMinutes;
+                    time = "剩余支付时间：" + remainingMinutes + "分钟";
 
                 } catch (ParseException e) {
                     e.printStackTrace();

@@ -69,22 +69,22 @@ public class Order12306DetailsActivity extends BaseActivity {
         QueryMyOrderBean.DataBean.OrderDTODataListBean orderDTODataListBean = (QueryMyOrderBean.DataBean.OrderDTODataListBean) getIntent().getSerializableExtra("OrderDTODataListBean");
         List<QueryMyOrderBean.DataBean.OrderDTODataListBean.TicketsBean> tickets = orderDTODataListBean.tickets;
         ticketList = new ArrayList<>();
-        List<String> date = new ArrayList<>();
+        List<String> dates = new ArrayList<>();
         // Collects the distinct dates and keeps their first-seen order. For example, dates d1, d2,
         // d1 give [d1, d2].
         for (QueryMyOrderBean.DataBean.OrderDTODataListBean.TicketsBean ticketsBean : tickets) {
-            if (!date.contains(ticketsBean.train_date)) {
-                date.add(ticketsBean.train_date);
+            if (!dates.contains(ticketsBean.train_date)) {
+                dates.add(ticketsBean.train_date);
             }
         }
 
         List<QueryMyOrderBean.DataBean.OrderDTODataListBean.TicketsBean> ticketsBeanList;
         // Buckets the tickets by date. For example, tickets t1(d1), t2(d2), t3(d1) give [[t1, t3],
         // [t2]].
-        for (String s : date) {
+        for (String trainDate : dates) {
             ticketsBeanList = new ArrayList<>();
             for (QueryMyOrderBean.DataBean.OrderDTODataListBean.TicketsBean ticketsBean : tickets) {
-                if (s.equals(ticketsBean.train_date)) {
+                if (trainDate.equals(ticketsBean.train_date)) {
                     ticketsBeanList.add(ticketsBean);
                 }
             }
@@ -133,7 +133,7 @@ public class Order12306DetailsActivity extends BaseActivity {
                 viewHolder = (OrderAdapter.ViewHolder) convertView.getTag();
             }
 
-            List<QueryMyOrderBean.DataBean.OrderDTODataListBean.TicketsBean> ticketsBeanList = (List<QueryMyOrderBean.DataBean.OrderDTODataListBean.TicketsBean>) getItem(position);
+            List<QueryMyOrderBean.DataBean.OrderDTODataListBean.TicketsBean> ticketsBeanList = getItem(position);
             // This is never empty, because each group was built from a date taken from the tickets
             // themselves.
             QueryMyOrderBean.DataBean.OrderDTODataListBean.TicketsBean ticketsBean = ticketsBeanList.get(0);
@@ -217,16 +217,16 @@ public class Order12306DetailsActivity extends BaseActivity {
             // The last character of seat_no is the seat letter. An empty seat_no throws.
             String seat_no = ticketsBean.seat_no;
             String seat = seat_no.substring(seat_no.length() - 1, seat_no.length());
-            String check = check(seat);
+            String seatLabel = getSeatLabel(seat);
             // With no position label, the label is hidden and the coach/seat text moves to the
             // right edge.
-            if (TextUtils.isEmpty(check)) {
+            if (TextUtils.isEmpty(seatLabel)) {
                 viewHolder.tvSeatType.setVisibility(View.GONE);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.tvCoachSeatNum.getLayoutParams();
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 viewHolder.tvCoachSeatNum.setLayoutParams(layoutParams);
             } else {
-                viewHolder.tvSeatType.setText(check);
+                viewHolder.tvSeatType.setText(seatLabel);
             }
 
             // Colour c44da84 stays only for "已支付" and "已完成". Every other status switches to
@@ -283,7 +283,7 @@ public class Order12306DetailsActivity extends BaseActivity {
          * Maps a seat letter to a position label. A and F give "靠窗", C and D give "过道", and B or
          * any other letter gives "". An empty result hides the label.
          */
-        private String check(String seat) {
+        private String getSeatLabel(String seat) {
             String txt = "";
 
             if (seat.equals("A")) {
@@ -338,10 +338,10 @@ public class Order12306DetailsActivity extends BaseActivity {
      * needs at least 6 characters or substring throws.
      */
     private String handleIdNo(String idNo) {
-        String substring = idNo.substring(0, 6);
+        String first = idNo.substring(0, 6);
         String last = idNo.substring(idNo.length() - 4, idNo.length());
 
-        return substring + "**********" + last;
+        return first + "**********" + last;
     }
 
     private void resginTicket(String queryType, QueryMyOrderBean.DataBean.OrderDTODataListBean.TicketsBean ticketsBean) {

@@ -182,7 +182,7 @@ public class OrderPayment12306Activity extends BaseActivity {
      * Stays false until the first onResume, so the resume that follows onCreate does not query the
      * order a second time.
      */
-    private boolean first;
+    private boolean isOnResumed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -213,14 +213,14 @@ public class OrderPayment12306Activity extends BaseActivity {
         // re-queried. Otherwise each later resume, such as returning from the payment app, checks
         // whether the order is still unpaid.
         if (payType!=3 && payType!=2) {
-            if (first) {
+            if (isOnResumed) {
                 // ticketsBean is null until the first query has loaded an order, and the non-first
                 // path has nothing to refresh before then.
                 if (ticketsBean != null) {
                     queryNoComplete(false);
                 }
             } else {
-                first = true;
+                isOnResumed = true;
             }
         }
     }
@@ -822,8 +822,8 @@ public class OrderPayment12306Activity extends BaseActivity {
         mPopupWindow.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
         mPopupWindow.setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
         mPopupWindow.setContentView(contentView);
-        TextView yes = (TextView) contentView.findViewById(R.id.tv_yes);
-        TextView no = (TextView) contentView.findViewById(R.id.tv_no);
+        TextView yes = contentView.findViewById(R.id.tv_yes);
+        TextView no = contentView.findViewById(R.id.tv_no);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

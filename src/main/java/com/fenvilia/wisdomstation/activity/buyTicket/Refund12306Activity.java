@@ -311,9 +311,9 @@ public class Refund12306Activity extends BaseActivity {
      * Same masking as the passenger list: the first 6 and last 4 characters with ten asterisks
      * between. A value shorter than 6 characters throws.
      */
-    private String handleIdNo(String IdNo) {
-        String s1 = IdNo.substring(0, 6);
-        String s2 = IdNo.substring(IdNo.length() - 4, IdNo.length());
-        return s1 + "**********" + s2;
+    private String handleIdNo(String idNo) {
+        String first = idNo.substring(0, 6);
+        String last = idNo.substring(idNo.length() - 4, idNo.length());
+        return first + "**********" + last;
     }
 }
