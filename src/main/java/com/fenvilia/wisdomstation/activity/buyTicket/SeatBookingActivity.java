@@ -75,7 +75,7 @@ public class SeatBookingActivity extends BaseActivity {
     private boolean isLogin;
     private int type;
     private Date mStringToDate;
-    private int num = 0;
+    private int retryCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -178,8 +178,8 @@ public class SeatBookingActivity extends BaseActivity {
       递归
      */
     private void recursionQuery() {
-        // Sends the same price request again. num counts failed retries in a row. A success resets
-        // it to 0; the tenth failure stops with a toast.
+        // Sends the same price request again. retryCount counts failed retries in a row. A success
+        // resets it to 0; the tenth failure stops with a toast.
         RestfulService
                 .getCookie12306ServiceAPI(mContext)
                 .getTicketPrice(station12306Bean.getTrain_no(), station12306Bean.getFrom_station_no(), station12306Bean.getTo_station_no(),
@@ -190,7 +190,7 @@ public class SeatBookingActivity extends BaseActivity {
                     public void onResponse(Call<TicketPrice12306Bean> call, Response<TicketPrice12306Bean> response) {
                         mDialog.dismiss();
                         // Resetting here means a later failure run starts again from zero.
-                        num = 0;
+                        retryCount = 0;
                         TicketPrice12306Bean body = response.body();
                         if (body != null) {
                             setTickePrice(body);
@@ -200,12 +200,12 @@ public class SeatBookingActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<TicketPrice12306Bean> call, Throwable t) {
-                        num++;
-                        Log.d("test", num + "");
+                        retryCount++;
+                        Log.d("test", retryCount + "");
                         // The first request plus 10 retries gives at most 11 requests before the
                         // user sees the error.
-                        if (num == 10) {
-                            num = 0;
+                        if (retryCount == 10) {
+                            retryCount = 0;
                             mDialog.dismiss();
                             ToastUtil.showShort(mContext, "无法查询到数据，请重试");
                         } else {
@@ -295,19 +295,19 @@ public class SeatBookingActivity extends BaseActivity {
     }
 
     /**
-     * Moves the train date by i days (-1 or 1 here). Calendar handles month ends: 31 Jan plus 1
-     * becomes "02月01日". The label, trainStartDate and mStringToDate are updated together.
+     * Moves the train date by dayOffset days (-1 or 1 here). Calendar handles month ends: 31 Jan
+     * plus 1 becomes "02月01日". The label, trainStartDate and mStringToDate are updated together.
      */
-    private void handlerDate(int i) {
-        Calendar caLast = Calendar.getInstance();
-        caLast.setTime(mStringToDate);
-        caLast.add(Calendar.DATE, i);
-        Date lastDay = caLast.getTime();
-        SimpleDateFormat formatterLast = new SimpleDateFormat("MM月dd日");
-        String lastDayNow = formatterLast.format(lastDay);
-        trainStartDate = DateUtil.getStringDate(lastDay);
-        mStringToDate = lastDay;
-        tvDate.setText(lastDayNow);
+    private void handlerDate(int dayOffset) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(mStringToDate);
+        calendar.add(Calendar.DATE, dayOffset);
+        Date newDate = calendar.getTime();
+        SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日");
+        String newDateText = formatter.format(newDate);
+        trainStartDate = DateUtil.getStringDate(newDate);
+        mStringToDate = newDate;
+        tvDate.setText(newDateText);
     }
 
     /**
@@ -487,7 +487,7 @@ public class SeatBookingActivity extends BaseActivity {
          */
         private boolean isWzTicket() {
             if (seatAndPrices != null && seatAndPrices.size() != 0) {
-                SeatAndPrice temp = null;
+                SeatAndPrice wzSeat = null;
                 for (int i = 0; i < seatAndPrices.size(); i++) {
                     SeatAndPrice seatAndPrice = seatAndPrices.get(i);
                     if (!"无座".equals(seatAndPrice.getSeat())) {
@@ -495,11 +495,11 @@ public class SeatBookingActivity extends BaseActivity {
                             return false;
                         }
                     } else {
-                        temp = seatAndPrice;
+                        wzSeat = seatAndPrice;
                     }
                 }
                 // An empty count matches [0-9]* and so counts as available here.
-                return temp != null && (isNumeric(temp.getNum()) || "有".equals(temp.getNum()));
+                return wzSeat != null && (isNumeric(wzSeat.getNum()) || "有".equals(wzSeat.getNum()));
             } else {
                 return false;
             }

@@ -252,11 +252,11 @@ public class TicketBookingActivity extends BaseActivity {
         for (Passenger12306Bean.DataBean.NormalPassengersBean bean : rideInfos) {
             // Each entry is: seat type, "0", "1", name, id type, id number, mobile (empty when
             // blank), then "N" when type is 0 and "Y" otherwise, ended by "_".
-            String info1 = seatAndPrice.getHandleSeatType() + ",0,1,"
+            String passengerTicketEntry = seatAndPrice.getHandleSeatType() + ",0,1,"
                     + bean.passenger_name + "," + bean.passenger_id_type_code + "," + bean.passenger_id_no + "," + (TextUtils.isEmpty(bean.mobile_no) ? "" : bean.mobile_no) + (type == 0 ? ",N_" : ",Y_");
-            String info2 = bean.passenger_name + "," + bean.passenger_id_type_code + "," + bean.passenger_id_no + end;
-            passengerTicketSb.append(info1);
-            oldPassengerSb.append(info2);
+            String oldPassengerEntry = bean.passenger_name + "," + bean.passenger_id_type_code + "," + bean.passenger_id_no + end;
+            passengerTicketSb.append(passengerTicketEntry);
+            oldPassengerSb.append(oldPassengerEntry);
         }
         String passengerTicket = passengerTicketSb.toString();
         // Only the first string loses its final "_". This needs at least one rider, which the
@@ -278,14 +278,14 @@ public class TicketBookingActivity extends BaseActivity {
             // Once as many seats are chosen as there are riders, the oldest choice (index 0) is
             // deselected before the new one is added. The count never goes past the rider count.
             if (seatList.size() == rideInfos.size()) {
-                String seat0 = seatList.get(0);
+                String oldestSeat = seatList.get(0);
                 for (TextView seatView : seatViewList) {
-                    if (seatView.getTag().equals(seat0)) {
+                    if (seatView.getTag().equals(oldestSeat)) {
                         seatView.setSelected(false);
                         break;
                     }
                 }
-                seatList.remove(seat0);
+                seatList.remove(oldestSeat);
             }
             seatList.add(tag);
             view.setSelected(true);
@@ -460,15 +460,15 @@ public class TicketBookingActivity extends BaseActivity {
                         // least 100 characters after the marker.
                         String token = html.substring(startIndex, startIndex + 100);
                         repeat_submit_token = token.substring(token.indexOf("'") + 1, token.indexOf("';"));
-                        String str1 = "var ticketInfoForPassengerForm";
-                        String str2 = "var orderRequestDTO";
+                        String formMarker = "var ticketInfoForPassengerForm";
+                        String orderRequestMarker = "var orderRequestDTO";
                         // The form object sits between these two "var" markers. From that slice,
                         // the text from its first "{" to its first ";" is parsed as JSON.
-                        String substring = html.substring(html.indexOf(str1), html.indexOf(str2));
+                        String formSlice = html.substring(html.indexOf(formMarker), html.indexOf(orderRequestMarker));
 
-                        String substring1 = substring.substring(substring.indexOf("{"), substring.indexOf(";"));
+                        String formJson = formSlice.substring(formSlice.indexOf("{"), formSlice.indexOf(";"));
                         try {
-                            JSONObject jsonObject = new JSONObject(substring1);
+                            JSONObject jsonObject = new JSONObject(formJson);
                             JSONObject queryLeftTicketRequestDTO = jsonObject.optJSONObject("queryLeftTicketRequestDTO");
                             ypInfoDetail = queryLeftTicketRequestDTO.optString("ypInfoDetail");
                             train_location = jsonObject.optString("train_location");
@@ -564,8 +564,8 @@ public class TicketBookingActivity extends BaseActivity {
         StringBuilder sb = new StringBuilder();
         // Selected seat tags are joined with no separator, in the order chosen. The result is an
         // empty string when no seat was picked.
-        for (String str : seatList) {
-            sb.append(str);
+        for (String seat : seatList) {
+            sb.append(seat);
         }
         // "Single" is sent for type 0 and "Resign" otherwise.
         String what = "Single";
@@ -620,8 +620,7 @@ public class TicketBookingActivity extends BaseActivity {
         }
         DateFormat sdf = new SimpleDateFormat("EEE MMM dd yyyy HH:mm:ss 'GMT'Z (中国标准时间)", Locale.US);
         // If parsing failed, date is still null here when it reaches format.
-        String str = sdf.format(date);
-        return str;
+        return sdf.format(date);
     }
 
 
