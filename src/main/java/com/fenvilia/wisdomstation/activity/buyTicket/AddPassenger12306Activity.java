@@ -89,8 +89,8 @@ public class AddPassenger12306Activity extends BaseActivity {
     private String schoolStartYearType;
     private LoadingDialog dialog;
     private String idType;
-    private String sexType2;
-    private String travelersType2;
+    private String sexCode;
+    private String travelersTypeCode;
     private String schoolProvince;
     private String schoolProvinceCode;
     private String school;
@@ -191,22 +191,22 @@ public class AddPassenger12306Activity extends BaseActivity {
                 selectIDType();
                 break;
             case R.id.ll_school_province:
-                Intent intent = new Intent(mContext, ChoiceSchoolProvinceActivity.class);
-                startActivityForResult(intent, 1);
+                Intent provinceIntent = new Intent(mContext, ChoiceSchoolProvinceActivity.class);
+                startActivityForResult(provinceIntent, 1);
                 break;
             case R.id.ll_school:
-                Intent intent2 = new Intent(mContext, ChoiceSchoolActivity.class);
-                startActivityForResult(intent2, 2);
+                Intent schoolIntent = new Intent(mContext, ChoiceSchoolActivity.class);
+                startActivityForResult(schoolIntent, 2);
                 break;
             case R.id.ll_discount_start:
                 // The "discountType" extra tells the shared city screen whether the start or end
                 // station is being picked. The result still comes back under request code 3 or 4.
-                Intent intent3 = new Intent(mContext, ChoiceSchoolCityActivity.class).putExtra("discountType", "start");
-                startActivityForResult(intent3, 3);
+                Intent discountStartIntent = new Intent(mContext, ChoiceSchoolCityActivity.class).putExtra("discountType", "start");
+                startActivityForResult(discountStartIntent, 3);
                 break;
             case R.id.ll_discount_end:
-                Intent intent4 = new Intent(mContext, ChoiceSchoolCityActivity.class).putExtra("discountType", "end");
-                startActivityForResult(intent4, 4);
+                Intent discountEndIntent = new Intent(mContext, ChoiceSchoolCityActivity.class).putExtra("discountType", "end");
+                startActivityForResult(discountEndIntent, 4);
                 break;
             case R.id.ll_sex_type:
                 selectSexType();
@@ -267,27 +267,27 @@ public class AddPassenger12306Activity extends BaseActivity {
         // Anything other than "男" becomes "F", including text that was never picked.
         String sex = tvSexType.getText().toString().trim();//性别
         if (sex.equals("男")) {
-            sexType2 = "M";
+            sexCode = "M";
         } else {
-            sexType2 = "F";
+            sexCode = "F";
         }
-        // If no label matches, travelersType2 keeps its previous value, so a later save on the
+        // If no label matches, travelersTypeCode keeps its previous value, so a later save on the
         // same screen can reuse an earlier type.
         String travelers = tvTravelersType.getText().toString().trim();//乘客类型
         if (travelers.equals("成人")) {
-            travelersType2 = "1";
+            travelersTypeCode = "1";
         } else if (travelers.equals("儿童")) {
-            travelersType2 = "2";
+            travelersTypeCode = "2";
         } else if (travelers.equals("学生")) {
-            travelersType2 = "3";
+            travelersTypeCode = "3";
         } else if (travelers.equals("残军")) {
-            travelersType2 = "4";
+            travelersTypeCode = "4";
         }
 
-        // An identity check is enough here because travelersType2 is only ever assigned string
+        // An identity check is enough here because travelersTypeCode is only ever assigned string
         // literals from the block above, and equal literals are one interned object. Assigning it
         // from view text or any other built string would make this branch never run.
-        if (travelersType2 == "3") {
+        if (travelersTypeCode == "3") {
 
             schoolProvince = tvSchoolProvince.getText().toString().trim();//学校省份
             // A field counts as unset while its text is still "请选择". The text only changes through
@@ -356,11 +356,11 @@ public class AddPassenger12306Activity extends BaseActivity {
 
 
         dialog.show();
-        Log.e("add参数:", name + "--" + sex + "--" + id + "--" + travelersType2);
+        Log.e("add参数:", name + "--" + sex + "--" + id + "--" + travelersTypeCode);
         // The arguments are positional, so their order must follow passengersAdd's parameter list
         // exactly. The empty strings fill slots this form never collects.
         RestfulService.getCookie12306ServiceAPI(mContext)
-                .passengersAdd(name, sexType2, "", "CN", idType, idNum, "", tel, "", "", "", travelersType2, schoolProvinceCode,
+                .passengersAdd(name, sexCode, "", "CN", idType, idNum, "", tel, "", "", "", travelersTypeCode, schoolProvinceCode,
                         schoolCode, school, "", "", stuId, schoolSystem, schoolStartYear, discountNum, discountStart, fromStationCode, discountEnd, toStationCode)
                 .enqueue(new Callback<PassengerAdd12306>() {
                     @Override

@@ -61,7 +61,7 @@ public class EditPassenger12306Activity extends BaseActivity {
     private Passenger12306Bean.DataBean.NormalPassengersBean passengerData;
     private String sex_code;
     private String idType;
-    private String travelersType2;
+    private String travelersTypeCode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +82,7 @@ public class EditPassenger12306Activity extends BaseActivity {
         // Requires a "passengerData" extra; every field below is read from it with no null check.
         etName.setText(passengerData.passenger_name);
         idType = passengerData.passenger_id_type_code;
-        travelersType2 = passengerData.passenger_type;
+        travelersTypeCode = passengerData.passenger_type;
         // The stored codes are turned into labels here, and editPassenger turns the labels back
         // into codes. The two mappings must keep identical label text, or the save sends the wrong
         // code.
@@ -100,9 +100,9 @@ public class EditPassenger12306Activity extends BaseActivity {
      * substring throws.
      */
     private String handleIdNo(String id) {
-        String substring = id.substring(0, 6);
-        String substring1 = id.substring(id.length() - 4, id.length());
-        return substring + "**********" + substring1;
+        String first = id.substring(0, 6);
+        String last = id.substring(id.length() - 4, id.length());
+        return first + "**********" + last;
     }
 
     /**
@@ -159,7 +159,7 @@ public class EditPassenger12306Activity extends BaseActivity {
         }
         String id = tvIdType.getText().toString().trim();
         // An unmatched label leaves idType at the stored code set in onCreate. The same holds
-        // for travelersType2.
+        // for travelersTypeCode.
         if ("身份证".equals(id)) {
             idType = "1";
         } else if ("港澳通行证".equals(id)) {
@@ -171,13 +171,13 @@ public class EditPassenger12306Activity extends BaseActivity {
         }
         String travelers = tvTravelersType.getText().toString().trim();
         if ("成人".equals(travelers)) {
-            travelersType2 = "1";
+            travelersTypeCode = "1";
         } else if ("儿童".equals(travelers)) {
-            travelersType2 = "2";
+            travelersTypeCode = "2";
         } else if ("学生".equals(travelers)) {
-            travelersType2 = "3";
+            travelersTypeCode = "3";
         } else if ("残军".equals(travelers)) {
-            travelersType2 = "4";
+            travelersTypeCode = "4";
         }
         String tel = etTel.getText().toString().trim();
         // An empty phone is rejected before the format check, so AppUtil.isPhone never sees an
@@ -205,7 +205,7 @@ public class EditPassenger12306Activity extends BaseActivity {
                     "",
                     "",
                     "",
-                    travelersType2,
+                    travelersTypeCode,
                     "",
                     "",
                     "",
@@ -315,8 +315,8 @@ public class EditPassenger12306Activity extends BaseActivity {
             }
         })
                 .setSubCalSize(18)//确定和取消文字大小
-                .setSubmitColor(0xFF000000)//确定按钮文字颜色
-                .setCancelColor(0xFF000000)//取消按钮文字颜色
+                .setSubmitColor(Color.BLACK)//确定按钮文字颜色
+                .setCancelColor(Color.BLACK)//取消按钮文字颜色
                 .setContentTextSize(18)//设置滚轮文字大小
                 .setTextColorCenter(Color.BLACK)//设置选中项文字颜色
                 .build();

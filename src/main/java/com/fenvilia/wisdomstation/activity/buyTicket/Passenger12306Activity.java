@@ -138,15 +138,15 @@ public class Passenger12306Activity extends BaseActivity {
         // leaves the list untouched.
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) { //添加联系人的返回
-                String passenger = data.getStringExtra("addPassenger");
-                if ("1".equals(passenger)) {
+                String addPassenger = data.getStringExtra("addPassenger");
+                if ("1".equals(addPassenger)) {
                     dialog.show();
                     sleepCheck();
                 }
             } else if (requestCode == 2) { //编辑联系人的返回
-                String passenger = data.getStringExtra("editPassenger");
+                String editPassenger = data.getStringExtra("editPassenger");
                 String deletePassenger = data.getStringExtra("deletePassenger");
-                if ("2".equals(passenger) && !TextUtils.isEmpty(passenger)) { //修改
+                if ("2".equals(editPassenger) && !TextUtils.isEmpty(editPassenger)) { //修改
                     dialog.show();
                     sleepCheck();
                 }
@@ -322,9 +322,9 @@ public class Passenger12306Activity extends BaseActivity {
      * length. "ABCDEF12345678WXYZ" becomes "ABCDEF**********WXYZ". A value shorter than 6
      * characters throws StringIndexOutOfBoundsException.
      */
-    private String handleIdNo(String IdNo) {
-        String s1 = IdNo.substring(0, 6);
-        String s2 = IdNo.substring(IdNo.length() - 4, IdNo.length());
-        return s1 + "**********" + s2;
+    private String handleIdNo(String idNo) {
+        String first = idNo.substring(0, 6);
+        String last = idNo.substring(idNo.length() - 4, idNo.length());
+        return first + "**********" + last;
     }
 }
