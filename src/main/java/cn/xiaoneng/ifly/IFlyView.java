@@ -31,9 +31,9 @@ public interface IFlyView {
 
     /**
      *  音量变化
-     * @param i
+     * @param volume
      */
-    void onVolumeChanged(int i);
+    void onVolumeChanged(int volume);
 
     void onLost();
 

@@ -215,7 +215,7 @@ public class ChoseStationActivity extends BaseActivity {
                 searchBox.setFocusableInTouchMode(true);
                 searchBox.requestFocus();
                 // The keyboard is toggled only when isActive() reports false.
-                if (!getTypewritingHide()) {
+                if (!isInputMethodActive()) {
                     //调用系统输入法
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -280,7 +280,7 @@ public class ChoseStationActivity extends BaseActivity {
         mResultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                NewStation city = (NewStation) mResultAdapter.getItem(position);
+                NewStation city = mResultAdapter.getItem(position);
                 backWithData(city);
             }
         });
@@ -400,7 +400,7 @@ public class ChoseStationActivity extends BaseActivity {
     /**
      * 判断是否打开输入法
      */
-    private boolean getTypewritingHide() {
+    private boolean isInputMethodActive() {
         // Returns whatever InputMethodManager.isActive() reports.
         InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
         return imm.isActive();

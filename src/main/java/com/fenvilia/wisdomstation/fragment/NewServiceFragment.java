@@ -1,5 +1,6 @@
 package com.fenvilia.wisdomstation.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -373,16 +374,16 @@ public class NewServiceFragment extends BaseFragment {
                 if (getActivity() == null) {
                     return;
                 }
-                Station_CCApiModel CCApiModel = response.body();
+                Station_CCApiModel ccApiModel = response.body();
                 mLoadingDialog.dismiss();
                 // The model carries the date the query used, so the next screen gets that date
                 // instead of the current label.
-                CCApiModel.setTime(depart_date);
-                if (CCApiModel.getList().size() > 0) {
+                ccApiModel.setTime(depart_date);
+                if (ccApiModel.getList().size() > 0) {
                     // The first stop is stamped with the typed train number before handing the
                     // model to the trip screen.
-                    CCApiModel.getList().get(0).setStation_train_code(ticket_no);
-                    GOStation_CCApi(ticket_no, CCApiModel);
+                    ccApiModel.getList().get(0).setStation_train_code(ticket_no);
+                    GOStation_CCApi(ticket_no, ccApiModel);
                 } else {
                     ToastUtil.showShort(mContext, "没有车次");
                 }
@@ -397,9 +398,9 @@ public class NewServiceFragment extends BaseFragment {
     }
 
     /*跳转到 车次选项页面*/
-    private void GOStation_CCApi(final String ticket_no, Station_CCApiModel CCApiModel) {
+    private void GOStation_CCApi(final String ticket_no, Station_CCApiModel ccApiModel) {
         Intent intent = new Intent(mContext, AddTripListCCActivity.class);
-        intent.putExtra("station_model", CCApiModel);
+        intent.putExtra("station_model", ccApiModel);
         intent.putExtra("TrainCode", ticket_no);
         startActivity(intent);
     }
@@ -408,9 +409,9 @@ public class NewServiceFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so a cancelled picker or scanner changes nothing here and
+        // Only RESULT_OK is handled, so a cancelled picker or scanner changes nothing here and
         // never reaches the data reads below.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 0:  //扫码
                     String result = data.getStringExtra("SCAN_RESULT");
@@ -457,8 +458,7 @@ public class NewServiceFragment extends BaseFragment {
         Date curDate = DateUtil.stringToDate(date);
         String week = DateUtil.getWeekOfDate(curDate);
         String day = DateUtil.getMonthAndDay(curDate) + " ";
-        String text;
-        text = day + week;
+        String text = day + week;
         tvTimeCc.setText(text);
     }
 
@@ -468,8 +468,7 @@ public class NewServiceFragment extends BaseFragment {
         Date curDate = DateUtil.stringToDate(date);
         String week = DateUtil.getWeekOfDate(curDate);
         String day = DateUtil.getMonthAndDay(curDate) + " ";
-        String text;
-        text = day + week;
+        String text = day + week;
         tvTimeZz.setText(text);
     }
 

@@ -76,8 +76,8 @@ public class StationFragment extends MsgPointFragment {
      */
     private int screenType,startNum=1,endNum=1;
     private ViewsPagerAdapter adapter;
-    private ScreenStartView addView1;
-    private ScreenEndView addView2;
+    private ScreenStartView startScreenView;
+    private ScreenEndView endScreenView;
 
     /**
      * These two lists go to the screen views once in init and are afterwards only cleared and
@@ -97,11 +97,11 @@ public class StationFragment extends MsgPointFragment {
     private void init() {
         // Page order is fixed here: page 0 is the start screen built on startList, page 1 the end
         // screen built on endList, matching the values of screenType.
-        addView1 = new ScreenStartView(mContext,startList);
-        addView2 = new ScreenEndView(mContext,endList);
+        startScreenView = new ScreenStartView(mContext,startList);
+        endScreenView = new ScreenEndView(mContext,endList);
 
-        linearLayouts.add(addView1);
-        linearLayouts.add(addView2);
+        linearLayouts.add(startScreenView);
+        linearLayouts.add(endScreenView);
         adapter = new ViewsPagerAdapter(linearLayouts);
         vpScreen.setAdapter(adapter);
         // screenType is kept on the fragment, so a recreated view reopens on the page last chosen.
@@ -118,7 +118,7 @@ public class StationFragment extends MsgPointFragment {
         for (int i = 0; i < data.size(); i++) {
             Advice.DataBean bean = data.get(i);
             View view = View.inflate(mContext, R.layout.item_marquee_view, null);
-            TextView tv1 = (TextView) view.findViewById(R.id.tv1);
+            TextView tv1 = view.findViewById(R.id.tv1);
             tv1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -328,11 +328,11 @@ public class StationFragment extends MsgPointFragment {
                         if (startList.size()<5) {
                             startList.addAll(BigScreen.getScreenList(5-startList.size()));
                         }
-                        addView1.notifyDataSetChanged();
+                        startScreenView.notifyDataSetChanged();
                     } else {
                         ToastUtil.showShort(mContext, bigScreen.msg);
                         startList.clear();
-                        addView1.notifyDataSetChanged();
+                        startScreenView.notifyDataSetChanged();
                     }
                     break;
                 case 1:
@@ -349,11 +349,11 @@ public class StationFragment extends MsgPointFragment {
                         if (endList.size()<5) {
                             endList.addAll(BigScreen.getScreenList(5-endList.size()));
                         }
-                        addView2.notifyDataSetChanged();
+                        endScreenView.notifyDataSetChanged();
                     } else {
                         ToastUtil.showShort(mContext, bigScreenEnd.msg);
                         endList.clear();
-                        addView2.notifyDataSetChanged();
+                        endScreenView.notifyDataSetChanged();
                     }
                     break;
                 case 2:
