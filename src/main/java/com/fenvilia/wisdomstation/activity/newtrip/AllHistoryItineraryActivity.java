@@ -83,7 +83,7 @@ public class AllHistoryItineraryActivity extends BaseActivity {
         pageNum = 1;
         // Must run before getHttp, which reads user.getUserId(), and before a refresh callback can
         // fire.
-        getUserId_2();
+        initUserAndAdapter();
         initRefreshListener();
         mLoadingDialog.show();
         getHttp();
@@ -93,7 +93,7 @@ public class AllHistoryItineraryActivity extends BaseActivity {
      * Loads the stored "userInfo" user and binds the adapter to recommendList. Later pages are
      * appended to that same list, so the list object must not be replaced.
      */
-    private void getUserId_2() {
+    private void initUserAndAdapter() {
         user = SPUtils.getObject(mContext, "userInfo", UserCenterUser.UserBean.class);
         Log.e(TAG, "user.getId(): " + user.getUserId());
         mAdapter = new AllHistreyItineraryNewAdapter(mContext, recommendList);

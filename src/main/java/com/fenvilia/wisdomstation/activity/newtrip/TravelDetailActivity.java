@@ -208,11 +208,11 @@ public class TravelDetailActivity extends BaseActivity {
                 sharePopupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
                 break;
             case R.id.ll_message:
-                Intent intent2 = new Intent(mContext, TravelMessageNotificationActivity.class);
-                intent2.putExtra("tripNo", data.getTrainNo());
-                intent2.putExtra("scheduleId", String.valueOf(data.getScheduleId()));
-                intent2.putExtra("history", "yes");
-                startActivity(intent2);
+                Intent messageIntent = new Intent(mContext, TravelMessageNotificationActivity.class);
+                messageIntent.putExtra("tripNo", data.getTrainNo());
+                messageIntent.putExtra("scheduleId", String.valueOf(data.getScheduleId()));
+                messageIntent.putExtra("history", "yes");
+                startActivity(messageIntent);
                 break;
             case R.id.ll_near_map:
                 //周边地图
@@ -295,9 +295,9 @@ public class TravelDetailActivity extends BaseActivity {
                             onFailure(call, new HttpException(response));
                             return;
                         }
-                        PunctualityLateQueryNew PunctualityLateQueryNew = response.body();
-                        if ("1".equals(PunctualityLateQueryNew.getState())) {
-                            List<PunctualityLateQueryNew.DataBean.ListBean> listStation = PunctualityLateQueryNew.getData().getList();
+                        PunctualityLateQueryNew body = response.body();
+                        if ("1".equals(body.getState())) {
+                            List<PunctualityLateQueryNew.DataBean.ListBean> listStation = body.getData().getList();
                             if (!listStation.isEmpty()) {
 
                                 // Existing rows are cleared before adding, so repeated resumes do
@@ -309,14 +309,14 @@ public class TravelDetailActivity extends BaseActivity {
                                     // Each row gets its index j and the whole response. It picks
                                     // its own stop from the list; 2 is passed as the mode.
                                     TripStationsView tripStationsView = new TripStationsView(mContext, j,
-                                            PunctualityLateQueryNew, 2);
+                                            body, 2);
                                     tripLineAddViewAddstationview.addView(tripStationsView);
 
                                 }
                             }
 
                         } else {
-                            ToastUtil.showShort(mContext, PunctualityLateQueryNew.getMsg());
+                            ToastUtil.showShort(mContext, body.getMsg());
                         }
                     }
 
