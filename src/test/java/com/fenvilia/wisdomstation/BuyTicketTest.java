@@ -204,6 +204,7 @@ public class BuyTicketTest extends AppTest {
     }
 
     static void cancel(OrderPayment12306Activity pay) {
+        ShadowToast.reset();
         click(pay, tv_right);
         click(shadowOf(pay.getApplication()).getLatestPopupWindow().getContentView().findViewById(tv_yes));
         waitForToast("取消订单成功!");
